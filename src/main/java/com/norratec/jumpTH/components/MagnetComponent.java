@@ -1,0 +1,10 @@
+package com.norratec.jumpTH.components;
+
+import com.badlogic.ashley.core.Component;
+
+/**
+ * MagnetComponent - identifies the magnet
+ */
+
+public class MagnetComponent implements Component {
+}
