@@ -3,8 +3,10 @@ package com.norratec.jumpTH;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -14,21 +16,37 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
+
 import java.nio.IntBuffer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
+import org.mockito.ArgumentCaptor;
 
 /**
  * Starts one headless libGDX application with a mocked GL and a 540 x 960 screen; its loop does
  * not run, so tests drive frames and posted runnables themselves on the test thread.
  */
 public abstract class GdxTest {
+    private static Input realInput;
+
     @BeforeClass
     public static void startGdx() {
         if (Gdx.app == null) {
             HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
             config.updatesPerSecond = -1;
             new HeadlessApplication(new ApplicationAdapter() {}, config);
+            realInput = Gdx.input;
         }
         GL20 gl = mock(GL20.class);
         when(gl.glCreateShader(anyInt())).thenReturn(1);
@@ -51,5 +69,52 @@ public abstract class GdxTest {
             ((HeadlessApplication) Gdx.app).executeRunnables();
             listener.render();
         }
+    }
+
+    @After
+    public void restoreInput() {
+        Gdx.input = realInput;
+    }
+
+    /** Replaces Gdx.input with a mock, so a test can touch and see each screen's stage. */
+    protected static Input mockInput() {
+        return Gdx.input = mock(Input.class);
+    }
+
+    /** The input processor last set on the mocked Gdx.input: the shown screen's stage. */
+    protected static Stage stage() {
+        ArgumentCaptor<InputProcessor> processor = ArgumentCaptor.forClass(InputProcessor.class);
+        verify(Gdx.input, atLeastOnce()).setInputProcessor(processor.capture());
+        return (Stage) processor.getValue();
+    }
+
+    /** Every actor of a type under root, in drawing order. */
+    protected static <T extends Actor> Array<T> find(Group root, Class<T> type) {
+        Array<T> found = new Array<T>();
+        for (Actor actor : root.getChildren()) {
+            if (type.isInstance(actor))
+                found.add(type.cast(actor));
+            if (actor instanceof Group)
+                found.addAll(find((Group) actor, type));
+        }
+        return found;
+    }
+
+    /** The first button whose up image is the skin region of that name. */
+    protected static Button button(Stage stage, String region) {
+        for (Button button : find(stage.getRoot(), Button.class))
+            if (button.getStyle().up instanceof TextureRegionDrawable && region.equals(((TextureAtlas.AtlasRegion)
+                    ((TextureRegionDrawable) button.getStyle().up).getRegion()).name))
+                return button;
+        throw new AssertionError("no button " + region);
+    }
+
+    /** Touches the middle of an actor through its stage, as a finger would. */
+    protected static void click(Actor actor) {
+        Stage stage = actor.getStage();
+        Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(
+                new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+        stage.touchDown((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
+        stage.touchUp((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
     }
 }
