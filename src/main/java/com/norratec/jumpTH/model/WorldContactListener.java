@@ -164,7 +164,7 @@ public class WorldContactListener implements ContactListener {
             // odczytaj komponenty
             StateComponent state = sm.get(entityA);
             PhysicComponent physicGirl = pm.get(entityA);
-            PhysicComponent physicBG = pm.get(entityA);
+            PhysicComponent physicBG = pm.get(entityB);
 
             if (state.get() == 1){
                 if (physicGirl.body.getPosition().y < physicBG.body.getPosition().y){
