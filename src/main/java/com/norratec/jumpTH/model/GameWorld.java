@@ -575,10 +575,11 @@ public class GameWorld {
     private void CheckEntityInScreen() {
         // The active band runs from 5.76 below to 5.28 above the girl. Bodies outside it are
         // deactivated, so Box2D skips their simulation and contacts. Nothing is toggled until she
-        // reaches 4.8. The girl is excluded, so her body is never deactivated here.
+        // reaches 4.8, nor while paused, when runningSystems keeps every body stopped. The girl is
+        // excluded, so her body is never deactivated here.
         float highScreen = girlComponent.heightSoFar + 5.28f;
         float lowScreen = girlComponent.heightSoFar - 5.76f;
-        if (girlComponent.heightSoFar>=4.8f) {
+        if (girlComponent.heightSoFar>=4.8f && gameState != State_Pause) {
             //selected entities do not have girl component and active body fixture
             for (Entity e : engine.getEntitiesFor(Family.all(PhysicComponent.class)
                     .exclude(GirlComponent.class).get())) {
