@@ -38,17 +38,17 @@ public class GDXFacebook {
         });
     }
 
+    // Served with the session as it is when the request is made (a later sign-in does not take
+    // back the token it went with); the answer comes on a later frame.
     public void graph(GDXFacebookGraphRequest request, GDXFacebookCallback<JsonResult> callback) {
-        Gdx.app.postRunnable(() -> {
-            String json;
-            try {
-                json = serve(request);
-            } catch (RuntimeException e) {
-                callback.onError(new GDXFacebookError(e.getMessage()));
-                return;
-            }
-            callback.onSuccess(new JsonResult(json));
-        });
+        String json;
+        try {
+            json = serve(request);
+        } catch (RuntimeException e) {
+            Gdx.app.postRunnable(() -> callback.onError(new GDXFacebookError(e.getMessage())));
+            return;
+        }
+        Gdx.app.postRunnable(() -> callback.onSuccess(new JsonResult(json)));
     }
 
     public void gameRequest(GDXFacebookGameRequest request, GDXFacebookCallback<GameRequestResult> callback) {
