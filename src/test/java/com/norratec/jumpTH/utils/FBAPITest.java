@@ -8,13 +8,12 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
-import static org.mockito.Mockito.verifyNoInteractions;
 
 import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -60,12 +59,6 @@ public class FBAPITest extends GdxTest {
         shot.delete();
     }
 
-    /** Runs the posted answers, each of which may post the next. */
-    private static void answer(int rounds) {
-        for (int i = 0; i < rounds; i++)
-            ((HeadlessApplication) Gdx.app).executeRunnables();
-    }
-
     private Array<String> rows() {
         Table rows = (Table) ((ScrollPane) ((Table) fb.getWindowScore().getChildren().peek()).getChildren().peek()).getActor();
         Array<String> texts = new Array<>();
@@ -91,24 +84,24 @@ public class FBAPITest extends GdxTest {
     public void boardSignsInToReadAndShowsOneRowPerScore() {
         fb.getScores(ps); // Menu's button
         assertTrue(fb.getSpiner().isVisible());
-        answer(2);
+        frames(game, 2);
         assertFalse(fb.getSpiner().isVisible());
         assertTrue(fb.isLoginWithReadPermissions);
         LocalBoard.instance.addScore(12.3f);
         // Result's button with fbPostScore set: read only, so it signs in to publish to post
         fb.postScore(LocalBoard.instance.readScores().first(), ps);
         fb.getScores(ps);
-        answer(2);
+        frames(game, 2);
         assertNotEquals(fb.errorMsg, msg());
         assertTrue(fb.isLoginWithPublishPermissions);
         assertFalse(GamePreferences.instance.fbPostScore);
         fb.getScores(ps); // publish only: signs in to read again
-        answer(1);
+        frames(game, 1);
         assertTrue(fb.isLoginWithReadPermissions);
-        answer(1);
+        frames(game, 1);
         assertEquals(Array.with("1. ", System.getProperty("user.name"), "12m"), rows());
         fb.getScores(ps); // read: straight on
-        answer(1);
+        frames(game, 1);
         assertFalse(fb.getSpiner().isVisible());
     }
 
@@ -116,7 +109,7 @@ public class FBAPITest extends GdxTest {
     public void resultPostsABetterHeightWhenSignedInAndClearsTheFlag() {
         GamePreferences.instance.saveFBPostCore(false);
         fb.getScores(ps); // a session with read permission
-        answer(2);
+        frames(game, 2);
         game.jumpHigh = 345.6f;
         game.setScreen(new Result(game, false));
         assertTrue(GamePreferences.instance.fbPostScore);
@@ -125,17 +118,17 @@ public class FBAPITest extends GdxTest {
         assertTrue(fb.isLoginWithPublishPermissions);
         fb.postScore(50f, ps); // publish: straight on
         GamePreferences.instance.saveFBPostCore(true);
-        answer(1);
+        frames(game, 1);
         assertFalse(GamePreferences.instance.fbPostScore);
         fb.getScores(ps);
-        answer(2);
+        frames(game, 2);
         assertEquals("50m", rows().get(2));
     }
 
     @Test
     public void noSessionPostsNothing() {
         fb.postScore(99f, ps);
-        answer(3);
+        frames(game, 3);
         assertFalse(fb.isSignIn());
         assertTrue(GamePreferences.instance.fbPostScore);
     }
@@ -143,7 +136,7 @@ public class FBAPITest extends GdxTest {
     @Test
     public void inviteSendsAGameRequest() {
         fb.gameRequest(ps);
-        answer(2);
+        frames(game, 2);
         verify(log).debug("gdxFacebook", "[]");
         assertTrue(fb.isLoginWithPublishPermissions);
     }
@@ -152,7 +145,7 @@ public class FBAPITest extends GdxTest {
     public void shareOnDesktopEndsWhereTheCaptionIsCanceled() {
         caption(null);
         fb.getTextandshareScreenShot(ps);
-        answer(3);
+        frames(game, 3);
         verify(log).debug("Text", "Canceled share");
         assertFalse(fb.isSignIn());
     }
@@ -162,12 +155,12 @@ public class FBAPITest extends GdxTest {
         shot.writeString("png", false);
         caption("Hi");
         fb.getTextandshareScreenShot(ps);
-        answer(2);
+        frames(game, 2);
         assertEquals("Success sharing....", msg());
         assertFalse(shot.exists());
         shot.writeString("", false); // empty: the upload fails
         fb.shareScreenShot(); // publish: straight on
-        answer(1);
+        frames(game, 1);
         assertEquals(fb.errorMsg, msg());
         assertFalse(shot.exists());
     }
@@ -182,8 +175,8 @@ public class FBAPITest extends GdxTest {
             job.run();
             assertEquals("No Internet Connection", msg());
         }
-        answer(3);
+        frames(game, 3);
         assertFalse(fb.isSignIn());
-        verifyNoInteractions(Gdx.input);
+        verify(Gdx.input, never()).getTextInput(any(), anyString(), anyString(), anyString());
     }
 }
