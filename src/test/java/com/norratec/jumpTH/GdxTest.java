@@ -76,6 +76,17 @@ public abstract class GdxTest {
         Gdx.input = realInput;
     }
 
+    /** A new install: no preferences, no local board, a mocked Gdx.input, the game past Loading. */
+    protected static JumpToHeaven newGame() {
+        Gdx.app.getPreferences("jumptoheaven.prefs").clear();
+        Gdx.files.local("scoreboard.json").delete();
+        mockInput();
+        JumpToHeaven game = new JumpToHeaven(null);
+        game.create();
+        frames(game, 40);
+        return game;
+    }
+
     /** Replaces Gdx.input with a mock, so a test can touch and see each screen's stage. */
     protected static Input mockInput() {
         return Gdx.input = mock(Input.class);

@@ -1,8 +1,5 @@
 package com.norratec.jumpTH;
 
-import static org.mockito.Mockito.atLeastOnce;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.ashley.core.Component;
@@ -11,7 +8,6 @@ import com.badlogic.ashley.core.Family;
 import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.norratec.jumpTH.components.GirlComponent;
@@ -22,9 +18,7 @@ import com.norratec.jumpTH.screens.Play;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
-import org.mockito.ArgumentCaptor;
 
 /**
  * A new install past Loading with a mocked Gdx.input, and a mission started as Menu starts it:
@@ -32,24 +26,14 @@ import org.mockito.ArgumentCaptor;
  */
 public abstract class PlayBase extends GdxTest {
     protected JumpToHeaven game;
-    protected Input input, realInput;
+    protected Input input;
     protected GameWorld world;
     protected Body girl;
 
     @Before
-    public void newGame() {
-        Gdx.app.getPreferences("jumptoheaven.prefs").clear();
-        Gdx.files.local("scoreboard.json").delete();
-        realInput = Gdx.input;
-        Gdx.input = input = mock(Input.class);
-        game = new JumpToHeaven(null);
-        game.create();
-        frames(game, 40);
-    }
-
-    @After
-    public void restoreInput() {
-        Gdx.input = realInput;
+    public void startGame() {
+        game = newGame();
+        input = Gdx.input;
     }
 
     protected void play(int mission) {
@@ -76,10 +60,8 @@ public abstract class PlayBase extends GdxTest {
 
     /** A tap through the latest input processor (a stage) at screen pixels, then a frame. */
     protected void tap(int x, int y) {
-        ArgumentCaptor<InputProcessor> processor = ArgumentCaptor.forClass(InputProcessor.class);
-        verify(input, atLeastOnce()).setInputProcessor(processor.capture());
-        processor.getValue().touchDown(x, y, 0, 0);
-        processor.getValue().touchUp(x, y, 0, 0);
+        stage().touchDown(x, y, 0, 0);
+        stage().touchUp(x, y, 0, 0);
         frames(game, 1);
     }
 

@@ -2,7 +2,6 @@ package com.norratec.jumpTH.screens;
 
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
 import com.norratec.jumpTH.GdxTest;
 import com.norratec.jumpTH.JumpToHeaven;
 import com.norratec.jumpTH.utils.GamePreferences;
@@ -12,10 +11,7 @@ import org.junit.Test;
 public class LoadingTest extends GdxTest {
     @Test
     public void newInstallGoesToHelpAndAnOpenSecondMissionToMenu() {
-        Gdx.app.getPreferences("jumptoheaven.prefs").clear();
-        JumpToHeaven game = new JumpToHeaven(null);
-        game.create();
-        frames(game, 40);
+        JumpToHeaven game = newGame();
         assertTrue(game.getScreen() instanceof Help);
 
         GamePreferences.instance.saveMissons(2, 0, false);

@@ -33,18 +33,15 @@ public class MenuTest extends GdxTest {
     private JumpToHeaven game;
     private Input input;
 
-    /** A player with missions 1 to 3 open starts the game and reaches the menu. */
+    /** A player with missions 1 to 3 open, in the menu. */
     @Before
     public void openMenu() {
-        Gdx.app.getPreferences("jumptoheaven.prefs").clear();
-        Gdx.files.local("scoreboard.json").delete();
-        input = mockInput();
-        game = new JumpToHeaven(null);
-        game.create();
+        game = newGame();
+        input = Gdx.input;
         GamePreferences.instance.saveMissons(2, 0, false);
         GamePreferences.instance.saveMissons(3, 12.5f, false);
-        frames(game, 80);
-        assertTrue(game.getScreen() instanceof Menu);
+        game.setScreen(new Menu(game));
+        frames(game, 40);
     }
 
     private TextButton mission(int index) {

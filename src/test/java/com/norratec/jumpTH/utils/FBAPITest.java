@@ -34,19 +34,12 @@ public class FBAPITest extends GdxTest {
     private FBAPI fb;
     private IPlayServices ps;
     private final ApplicationLogger log = mock(ApplicationLogger.class);
-    private final Input input = Gdx.input;
     private final ApplicationLogger logger = Gdx.app.getApplicationLogger();
     private final FileHandle shot = Gdx.files.local("jumpTH_screenShot.png");
 
     @Before
-    public void newGame() {
-        Gdx.app.getPreferences("jumptoheaven.prefs").clear();
-        GamePreferences.instance.load();
-        Gdx.files.local("scoreboard.json").delete();
-        LocalBoard.instance.init();
-        game = new JumpToHeaven(null);
-        game.create();
-        frames(game, 40);
+    public void startGame() {
+        game = newGame();
         fb = game.fbapi;
         ps = game.playServices;
         Gdx.app.setApplicationLogger(log);
@@ -54,7 +47,6 @@ public class FBAPITest extends GdxTest {
 
     @After
     public void restore() {
-        Gdx.input = input;
         Gdx.app.setApplicationLogger(logger);
         shot.delete();
     }
