@@ -3,19 +3,31 @@ package com.norratec.jumpTH;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhotoContent;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +127,29 @@ public class AndroidLauncherTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.norratec.jumpTH",
                 shown.getContentUrl().toString());
         assertEquals("#JumpToTheHeaven", shown.getShareHashtag().getHashtag());
+    }
+
+    @Test
+    public void takeScreenShotSharesTheFrameBufferAsAPhoto() {
+        GL20 gl = mock(GL20.class); // the renderer's stand-in: the frame buffer holds one colour
+        doAnswer(invocation -> {
+            ByteBuffer pixels = invocation.getArgument(6);
+            while (pixels.hasRemaining())
+                pixels.put((byte) 0x33).put((byte) 0x66).put((byte) 0xCC).put((byte) 0xFF);
+            return null;
+        }).when(gl).glReadPixels(anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), anyInt(), any(Buffer.class));
+        Gdx.gl = Gdx.gl20 = gl;
+
+        launcher.takeScreenShot("shot.png");
+
+        assertTrue(Gdx.files.local("shot.png").exists());
+        ShareContent content = launcher.shareDialog.getLastShown();
+        assertTrue("photo content is shown", content instanceof SharePhotoContent);
+        assertEquals("#JumpToTheHeaven", content.getShareHashtag().getHashtag());
+        Bitmap bitmap = ((SharePhotoContent) content).getPhotos().get(0).getBitmap();
+        assertEquals(6, bitmap.getWidth());
+        assertEquals(4, bitmap.getHeight());
+        assertEquals(Color.rgb(0x33, 0x66, 0xCC), bitmap.getPixel(0, 0));
     }
 
     private static void idle() {
