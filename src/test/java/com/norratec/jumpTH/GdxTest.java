@@ -6,6 +6,7 @@ import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockingDetails;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -26,12 +27,14 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntSet;
 
 import java.nio.IntBuffer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.mockito.ArgumentCaptor;
+import org.mockito.invocation.Invocation;
 
 /**
  * Starts one headless libGDX application with a mocked GL and a 540 x 960 screen; its loop does
@@ -39,6 +42,7 @@ import org.mockito.ArgumentCaptor;
  */
 public abstract class GdxTest {
     private static Input realInput;
+    private static int programs;
 
     @BeforeClass
     public static void startGdx() {
@@ -50,7 +54,7 @@ public abstract class GdxTest {
         }
         GL20 gl = mock(GL20.class);
         when(gl.glCreateShader(anyInt())).thenReturn(1);
-        when(gl.glCreateProgram()).thenReturn(1);
+        when(gl.glCreateProgram()).thenAnswer(i -> ++programs);
         doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any());
         doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any());
         Gdx.gl = Gdx.gl20 = gl;
@@ -85,6 +89,18 @@ public abstract class GdxTest {
         game.create();
         frames(game, 40);
         return game;
+    }
+
+    /** Whether a shader program was bound after it was deleted: a disposed stage was drawn. */
+    protected static boolean usedADeletedProgram() {
+        IntSet deleted = new IntSet();
+        for (Invocation call : mockingDetails(Gdx.gl).getInvocations()) {
+            if (call.getMethod().getName().equals("glDeleteProgram"))
+                deleted.add(call.getArgument(0));
+            else if (call.getMethod().getName().equals("glUseProgram") && deleted.contains(call.getArgument(0)))
+                return true;
+        }
+        return false;
     }
 
     /** Replaces Gdx.input with a mock, so a test can touch and see each screen's stage. */

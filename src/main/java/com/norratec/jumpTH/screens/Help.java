@@ -163,6 +163,8 @@ public class Help extends ScreenAdapter {
             } else {
                 game.setScreen(new Play(game, level));
             }
+            // setScreen called hide, which disposed this stage.
+            return;
         }
 
         stage.getViewport().apply();

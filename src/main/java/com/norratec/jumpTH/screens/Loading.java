@@ -91,6 +91,8 @@ public class Loading extends ScreenAdapter {
             } else {
                 game.setScreen(new Help(game, 1));
             }
+            // setScreen called hide, which disposed this stage.
+            return;
         }
         stage.getViewport().apply();
         stage.act(delta);

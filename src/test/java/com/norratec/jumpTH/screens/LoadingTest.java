@@ -1,5 +1,6 @@
 package com.norratec.jumpTH.screens;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norratec.jumpTH.GdxTest;
@@ -18,5 +19,6 @@ public class LoadingTest extends GdxTest {
         game.setScreen(new Loading(game));
         frames(game, 40);
         assertTrue(game.getScreen() instanceof Menu);
+        assertFalse(usedADeletedProgram());
     }
 }

@@ -84,6 +84,7 @@ public class MenuTest extends GdxTest {
         game.setScreen(new Help(game, 1));
         frames(game, 1);
         assertTrue(game.getScreen() instanceof Play);
+        assertFalse(usedADeletedProgram());
     }
 
     @Test
