@@ -30,13 +30,13 @@ public class CloudSystem extends IteratingSystem {
         PhysicComponent physicComponent = physicMapper.get(entity);
         SpriteComponent spriteComponent = spriteMapper.get(entity);
 
-        // Type 1 clouds keep their sprite centred on the body here. The edge checks negate x
-        // velocity every frame the body is past the edge.
+        // Type 1 clouds keep their sprite centred on the body here. The edge checks turn x
+        // velocity inward every frame the body is past the edge.
         if (cloud.type == 1) {
             if (physicComponent.body.getPosition().x < spriteComponent.sprite.getWidth() / 2)
-                physicComponent.body.setLinearVelocity(-physicComponent.body.getLinearVelocity().x, 0f);
+                physicComponent.body.setLinearVelocity(Math.abs(physicComponent.body.getLinearVelocity().x), 0f);
             if (physicComponent.body.getPosition().x > 5.4f - spriteComponent.sprite.getWidth() / 2) {
-                physicComponent.body.setLinearVelocity(-physicComponent.body.getLinearVelocity().x, 0f);
+                physicComponent.body.setLinearVelocity(-Math.abs(physicComponent.body.getLinearVelocity().x), 0f);
             }
 
             spriteComponent.sprite.setPosition(physicComponent.body.getPosition().x - spriteComponent.sprite.getWidth() / 2,

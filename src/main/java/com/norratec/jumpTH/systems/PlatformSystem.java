@@ -69,15 +69,15 @@ public class PlatformSystem extends IteratingSystem {
 			// moving platforms bounce off the left and right world edges
 			if (physicComponent.body.getPosition().x < spriteComponent.sprite
 					.getWidth() / 2) {
-				// Reverses horizontal travel and always zeroes vertical velocity. The allowed
+				// Turns horizontal travel inward and always zeroes vertical velocity. The allowed
 				// centre range is width/2 to 5.4 - width/2.
 				physicComponent.body.setLinearVelocity(
-						-physicComponent.body.getLinearVelocity().x, 0);
+						Math.abs(physicComponent.body.getLinearVelocity().x), 0);
 			}
 			if (physicComponent.body.getPosition().x > 5.4f
 					- spriteComponent.sprite.getWidth() / 2) {
 				physicComponent.body.setLinearVelocity(
-						-physicComponent.body.getLinearVelocity().x, 0);
+						-Math.abs(physicComponent.body.getLinearVelocity().x), 0);
 			}
 			// The body position is its centre, but a sprite is placed by its lower-left corner.
 			// For example, body x 2.0 with width 1.0 gives sprite x 1.5.

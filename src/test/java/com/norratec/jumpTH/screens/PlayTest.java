@@ -7,6 +7,7 @@ import com.badlogic.ashley.core.Component;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.physics.box2d.Body;
 import com.norratec.jumpTH.PlayBase;
 import com.norratec.jumpTH.components.BackgroundComponent;
 import com.norratec.jumpTH.components.CloudComponent;
@@ -57,10 +58,14 @@ public class PlayTest extends PlayBase {
         frames(game, 2);
         assertEquals(world.heightSoFar, camera.position.y, 0);
         assertEquals(camera.position.y - background.getHeight() / 2, background.getY(), 1e-4);
-        boolean moving = false;
+        Body mover = null;
         for (Entity e : all(PlattformComponent.class))
-            moving |= body(e).getLinearVelocity().x != 0;
-        assertTrue(moving);
+            if (body(e).getLinearVelocity().x != 0) mover = body(e);
+        // Put past the right edge, it heads back in, however many frames it takes to get there.
+        mover.setTransform(6.4f, 7, 0);
+        mover.setLinearVelocity(Math.abs(mover.getLinearVelocity().x), 0);
+        frames(game, 30);
+        assertTrue(mover.getPosition().x < 6.3f && mover.getLinearVelocity().x < 0);
 
         world.coins = world.coinBuildCloud;
         girl.setTransform(2.7f, 12, 0);
