@@ -582,9 +582,9 @@ public class HUD implements Disposable {
 
         windowMission = new Window("", skinLibgdx);
         windowMission.add(tbl);
-        windowMission.setColor(1, 115, 193,0.95f);
-        windowMission.setPosition(270 - windowMission.getWidth() / 2, 430);
+        windowMission.setColor(1 / 255f, 115 / 255f, 193 / 255f, 0.95f);
         windowMission.pack();
+        windowMission.setPosition(270 - windowMission.getWidth() / 2, 430);
 
         return windowMission;
     }

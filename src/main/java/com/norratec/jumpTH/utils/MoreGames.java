@@ -97,7 +97,7 @@ public class MoreGames {
 				gameList.setVisible(false);
 			}
 		});
-        window.setColor(1, 115, 193, 0.95f);
+        window.setColor(1 / 255f, 115 / 255f, 193 / 255f, 0.95f);
         window.add(btnOK);
         window.pack();
         return window;

@@ -32,6 +32,7 @@ public class HUDTest extends PlayBase {
         frames(game, 1);
         Window goal = field(HUD.instance, "windowMission");
         assertTrue(goal.isVisible());
+        assertEquals(270, goal.getX() + goal.getWidth() / 2, 0.5f);
         assertFalse(((Label) field(HUD.instance, "lblFPS")).getParent().isVisible());
         touch(400, 480);
         assertFalse(goal.isVisible());
