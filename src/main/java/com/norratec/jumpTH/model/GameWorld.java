@@ -525,8 +525,8 @@ public class GameWorld {
         //remove old entity
         for (Entity e : removeEntities) {
             removeEntity(e);
-            removeEntities.removeValue(e, true);
         }
+        removeEntities.clear();
 
         //check entity for active or not;
         CheckEntityInScreen();
@@ -889,7 +889,7 @@ public class GameWorld {
         if (x<=2.7f) {
             // The gray cloud is kept fully inside the half opposite the white cloud. The white
             // cloud's x decides which half, and the gray cloud's own width bounds the range.
-            width = MathUtils.random(2.7f+sprite.getWidth(),5.4f-sprite.getWidth());
+            width = MathUtils.random(2.7f,5.4f-sprite.getWidth());
         } else {
             width = MathUtils.random(0f,2.7f-sprite.getWidth());
         }
@@ -1366,7 +1366,7 @@ public class GameWorld {
         spriteComponent.sprite = new Sprite(Assets.instance.assetRegions.expl);
         spriteComponent.zPostion=1;
         spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f,spriteComponent.sprite.getHeight()*0.01f);
-        spriteComponent.sprite.setPosition(x-spriteComponent.sprite.getWidth()/2,y-spriteComponent.sprite.getWidth()/2);
+        spriteComponent.sprite.setPosition(x-spriteComponent.sprite.getWidth()/2,y-spriteComponent.sprite.getHeight()/2);
 
         explosionEntity.add(explosionComponent);
         explosionEntity.add(spriteComponent);
@@ -1557,7 +1557,14 @@ public class GameWorld {
     }
 
     public void dispose() {
-        // Only the castles texture is released here, since the other textures are held by Assets.
+        // The castles and the particle textures are released here; the other textures are held by
+        // Assets.
         castles.dispose();
+        platformParticleEffect.dispose();
+        coinParticleEffect.dispose();
+        birdParticleEffect.dispose();
+        burstParticleEffect.dispose();
+        cloudParticleEffect.dispose();
+        dropCoinParticleEffect.dispose();
     }
 }

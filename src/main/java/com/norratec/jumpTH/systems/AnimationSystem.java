@@ -48,7 +48,7 @@ public class AnimationSystem extends IteratingSystem {
         }
 
         if (physic.body.getLinearVelocity().x > 0 && spriteComponent.sprite.isFlipX()) {
-            spriteComponent.sprite.setFlip(true, false);
+            spriteComponent.sprite.setFlip(false, false);
         } else if (physic.body.getLinearVelocity().x < 0 && !spriteComponent.sprite.isFlipX()) {
             spriteComponent.sprite.setFlip(true, false);
         }

@@ -283,7 +283,7 @@ public class FBAPI  {
 		// then fades to 0 over duration seconds.
 		lblMsg.addAction(Actions.alpha(1));
 		lblMsg.addAction(Actions.alpha(0f, duration));
-		lblMsg.setPosition(lblMsg.getWidth()/2f,lblMsg.getHeight()-5f);
+		lblMsg.setPosition(270f - lblMsg.getWidth()/2f,lblMsg.getHeight()-5f);
 	}
 	
 	private void doGameRequest(){
