@@ -61,7 +61,7 @@ public class PlayTest extends PlayBase {
         Body mover = null;
         for (Entity e : all(PlattformComponent.class))
             if (body(e).getLinearVelocity().x != 0) mover = body(e);
-        // Put past the right edge, it heads back in, however many frames it takes to get there.
+        // Put past the right edge, it keeps heading back in for every frame it is still out there.
         mover.setTransform(6.4f, 7, 0);
         mover.setLinearVelocity(Math.abs(mover.getLinearVelocity().x), 0);
         frames(game, 30);
