@@ -151,7 +151,9 @@ public class HUD implements Disposable {
 
     public void showBonusWindow() {
         windowBonus.setVisible(true);
-        // Fades over 4 seconds. The window stays visible with its alpha at the end value.
+        // Each showing fades from full alpha over 4 seconds. The window stays visible with its
+        // alpha at the end value.
+        windowBonus.getColor().a = 1;
         windowBonus.addAction(Actions.fadeOut(4));
     }
 

@@ -94,5 +94,12 @@ public class HUDTest extends PlayBase {
         assertEquals(GirlComponent.STATE_FLY, state.get());
         frames(game, 20);
         assertFalse(state.get() == GirlComponent.STATE_FLY);
+
+        Window bonus = field(HUD.instance, "windowBonus");
+        HUD.instance.showBonusWindow();
+        frames(game, 250);
+        HUD.instance.showBonusWindow();
+        frames(game, 1);
+        assertTrue(bonus.getColor().a > 0.9f);
     }
 }
