@@ -68,6 +68,7 @@ public class HUD implements Disposable {
     private JumpToHeaven game;
     private Window windowBonus;
     private Window windowMission;
+    private int stateBeforePause;
 
 
     private HUD() {
@@ -399,8 +400,8 @@ public class HUD implements Disposable {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
                 showPauseGroupBtns(false);
-                // resume the game
-                gameWorld.gameState = 1;
+                // resume the game in the state that the pause interrupted
+                gameWorld.gameState = stateBeforePause;
                 gameWorld.runningSystems(true);
             }
         });
@@ -456,6 +457,7 @@ public class HUD implements Disposable {
             public void changed(ChangeEvent event, Actor actor) {
                 showPauseGroupBtns(true);
                 // pause the game
+                stateBeforePause = gameWorld.gameState;
                 gameWorld.gameState = 2;
                 gameWorld.runningSystems(false);
 

@@ -74,7 +74,10 @@ public class ResultTest extends PlayBase {
         play(1);
         land(heaven());
         float height = world.heightSoFar;
-        frames(game, 235);
+        frames(game, 100);
+        tap(485, 190);
+        tap(495, 190);
+        frames(game, 135);
         assertTrue(game.getScreen() instanceof Play);
         frames(game, 10);
         assertTrue(game.getScreen() instanceof Result);
