@@ -9,13 +9,13 @@ import com.badlogic.ashley.core.Component;
 public class BirdComponent implements Component {
     public static final float VELOCITY = 1.2f;
     /**
-     * Bird state codes. WOODPECKER defaults to true, and the other fields start false or zero.
+     * Bird state codes. isWoodpecker defaults to true, and the other fields start false or zero.
      */
     public static final int STATE_WOODPECKER = 1;
     public static final int STATE_BLUE = 2;
-    public static final int LOSS_COINT=4;
-    public static final int LOSS_COINT_BLUEBIRD=5;
-    public boolean WOODPECKER = true;
+    public static final int LOSS_COINS=4;
+    public static final int LOSS_COINS_BLUEBIRD=5;
+    public boolean isWoodpecker = true;
     public boolean isHitGirl = false;
     public float distanceToBullet=0;
 }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
  */
 
 public class GirlComponent implements Component  {
-    public static final float MOVE_FORCCE = 50;
+    public static final float MOVE_FORCE = 50;
     public static final float JUMP_VELOCITY=4.4f;
     public static final float FLY_VELOCITY_Y=1.5f;
     /**

@@ -420,12 +420,12 @@ public class GameWorld {
 
     //CREATE CAMERA
     private void createCamera(Entity girl) {
-        Entity camera1 = engine.createEntity();
+        Entity cameraEntity = engine.createEntity();
         CameraComponent cameraComponent = new CameraComponent();
         cameraComponent.camera = camera;
         cameraComponent.target = girl;
-        camera1.add(cameraComponent);
-        engine.addEntity(camera1);
+        cameraEntity.add(cameraComponent);
+        engine.addEntity(cameraEntity);
     }
 
     //CREATE RANDOM PLATFORMS
@@ -789,9 +789,9 @@ public class GameWorld {
         spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f*scale,spriteComponent.sprite.getHeight()*0.01f);
 
         //calculate random x position
-        float width = MathUtils.random()*(5.4f - spriteComponent.sprite.getWidth());
+        float x = MathUtils.random()*(5.4f - spriteComponent.sprite.getWidth());
 
-        spriteComponent.sprite.setPosition(width,y);
+        spriteComponent.sprite.setPosition(x,y);
 
         //ANIMATION : BREAK
         animationComponent.animations.put(0,Assets.instance.assetRegions.platform);
@@ -812,8 +812,6 @@ public class GameWorld {
         // 788 = 512 + 256 + 16 + 4, which is bullet bubble, magnet, spring and girl. Items created
         // with hasPlatform use mask 7, which includes category 1, so they can land on this body.
         fixtureDef.filter.maskBits = 788;
-
-        float x = spriteComponent.sprite.getX();
 
         Body body = createBody(world, BodyDef.BodyType.KinematicBody,
                 spriteComponent.sprite.getWidth() / 2 + x, y + spriteComponent.sprite.getHeight() / 2, fixtureDef);
@@ -884,19 +882,19 @@ public class GameWorld {
         // sprite is the same object as spriteComponent.sprite, so every getWidth() after this line
         // returns the resized world-unit width.
         spriteComponent.sprite.setSize(sprite.getWidth()*0.01f*scale*0.9f,sprite.getHeight()*0.01f);
-        float width;
+        float grayX;
         //place gray cloud on the other half than the white one
         if (x<=2.7f) {
             // The gray cloud is kept fully inside the half opposite the white cloud. The white
             // cloud's x decides which half, and the gray cloud's own width bounds the range.
-            width = MathUtils.random(2.7f,5.4f-sprite.getWidth());
+            grayX = MathUtils.random(2.7f,5.4f-sprite.getWidth());
         } else {
-            width = MathUtils.random(0f,2.7f-sprite.getWidth());
+            grayX = MathUtils.random(0f,2.7f-sprite.getWidth());
         }
 
 
-        spriteComponent.sprite.setPosition(width,y);
-        cloudComponent.thunder.setPosition(width,y);
+        spriteComponent.sprite.setPosition(grayX,y);
+        cloudComponent.thunder.setPosition(grayX,y);
 
         PolygonShape polygonShape = new PolygonShape();
         // The collision box is only 10% of the sprite height, which gives a thin landing strip.
@@ -939,9 +937,9 @@ public class GameWorld {
         spriteComponent.sprite = sprite;
         spriteComponent.zPostion=4;
         spriteComponent.sprite.setSize(sprite.getWidth()*0.01f*scale*0.9f,sprite.getHeight()*0.01f);
-        float width = MathUtils.random()*(5.4f-sprite.getWidth());
+        float x = MathUtils.random()*(5.4f-sprite.getWidth());
 
-        spriteComponent.sprite.setPosition(width,y);
+        spriteComponent.sprite.setPosition(x,y);
 
         PolygonShape polygonShape = new PolygonShape();
         polygonShape.setAsBox(sprite.getWidth() * 0.5f, sprite.getHeight() * 0.5f * 0.1f);
@@ -951,7 +949,6 @@ public class GameWorld {
         fixtureDef.filter.categoryBits = 2;
         fixtureDef.filter.maskBits = 788;
 
-        float x = sprite.getX();
         Body body = createBody(world, BodyDef.BodyType.KinematicBody,
                 sprite.getWidth() / 2 + x, y + sprite.getHeight() / 2, fixtureDef);
         polygonShape.dispose();
@@ -1020,9 +1017,8 @@ public class GameWorld {
         // Only the girl can touch a coin. As a KinematicBody, a coin is not pulled by gravity.
         fixtureDef.filter.maskBits = 4;
 
-        float w = spriteComponent.sprite.getX();
         Body body = createBody(world, BodyDef.BodyType.KinematicBody,
-                spriteComponent.sprite.getWidth()/2+w,y+spriteComponent.sprite.getHeight()/2,fixtureDef);
+                spriteComponent.sprite.getWidth()/2+x,y+spriteComponent.sprite.getHeight()/2,fixtureDef);
 
         circleShape.dispose();
         coinEntity.add(coinComponent);
@@ -1073,9 +1069,8 @@ public class GameWorld {
         // by the girl.
         fixtureDef.filter.maskBits = 7;
 
-        float XX = spriteComponent.sprite.getX();
         Body body = createBody(world, BodyDef.BodyType.DynamicBody,
-                XX+spriteComponent.sprite.getWidth()/2,h + spriteComponent.sprite.getHeight() / 2,fixtureDef);
+                spriteComponent.sprite.getX()+spriteComponent.sprite.getWidth()/2,h + spriteComponent.sprite.getHeight() / 2,fixtureDef);
         polygonShape.dispose();
 
         springEntity.add(springComponent);
@@ -1106,12 +1101,12 @@ public class GameWorld {
         PhysicComponent physicComponent = engine.createComponent(PhysicComponent.class);
 
         if (MathUtils.randomBoolean()) {
-            birdComponent.WOODPECKER = true;
+            birdComponent.isWoodpecker = true;
             animationComponent.animations.put(1, Assets.instance.assetRegions.bird);
             spriteComponent.sprite = new Sprite(Assets.instance.assetRegions.woopecker);
             stateComponent.set(1);
         } else {
-            birdComponent.WOODPECKER = false;
+            birdComponent.isWoodpecker = false;
             animationComponent.animations.put(2,Assets.instance.assetRegions.blue_bird);
             spriteComponent.sprite = new Sprite(Assets.instance.assetRegions.b_bird);
             stateComponent.set(2);
@@ -1119,17 +1114,17 @@ public class GameWorld {
         spriteComponent.zPostion=3;
         spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f,spriteComponent.sprite.getHeight()*0.01f);
 
-        float xx = spriteComponent.sprite.getWidth();
+        float width = spriteComponent.sprite.getWidth();
 
         // The x range keeps one full sprite width clear of both edges.
-        float x = MathUtils.random(xx,5.4f - xx);
+        float x = MathUtils.random(width,5.4f - width);
 
         spriteComponent.sprite.setPosition(x,y);
 
         PolygonShape polygonShape = new PolygonShape();
 
         //KINDS OF BIRD HAVE DIFFERENT HITBOXES
-        if (birdComponent.WOODPECKER) {
+        if (birdComponent.isWoodpecker) {
             polygonShape.setAsBox(spriteComponent.sprite.getWidth() * 0.5f*0.6f, spriteComponent.sprite.getHeight() * 0.5f);
         } else {
             polygonShape.setAsBox(spriteComponent.sprite.getWidth() * 0.5f, spriteComponent.sprite.getHeight() * 0.5f*0.6f);
@@ -1181,9 +1176,9 @@ public class GameWorld {
         spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f,spriteComponent.sprite.getHeight()*0.01f);
 
         //calculate random x position
-        float xx = spriteComponent.sprite.getWidth();
+        float width = spriteComponent.sprite.getWidth();
 
-        float x = MathUtils.random(xx,5.4f - xx);
+        float x = MathUtils.random(width,5.4f - width);
 
         spriteComponent.sprite.setPosition(x,y);
 
@@ -1227,15 +1222,15 @@ public class GameWorld {
         spriteComponent.sprite = new Sprite(Assets.instance.assetRegions.magnet);
         spriteComponent.zPostion=3;
         spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f,spriteComponent.sprite.getHeight()*0.01f);
-        float xx;
+        float left;
 
         if (!hasPlatform) {
             // The floating left edge lies in 0..4.32 (80% of 5.4).
-            xx = MathUtils.random()*5.4f*0.8f ;
+            left = MathUtils.random()*5.4f*0.8f ;
         } else {
-            xx = x - spriteComponent.sprite.getWidth()/2;
+            left = x - spriteComponent.sprite.getWidth()/2;
         }
-        spriteComponent.sprite.setPosition(xx,y);
+        spriteComponent.sprite.setPosition(left,y);
 
         CircleShape circleShape = new CircleShape();
         circleShape.setRadius(spriteComponent.sprite.getWidth()/2f);
@@ -1300,16 +1295,16 @@ public class GameWorld {
         spriteComponent.sprite = new Sprite(Assets.instance.assetRegions.bullet);
         spriteComponent.zPostion=3;
         spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f,spriteComponent.sprite.getHeight()*0.01f);
-        float xx;
+        float left;
 
         if (!hasPlatform) {
             // The floating left edge lies in 0..4.32 (80% of 5.4).
-            xx = MathUtils.random()*5.4f*0.8f;
+            left = MathUtils.random()*5.4f*0.8f;
         } else {
-            xx = x - spriteComponent.sprite.getWidth()/2;
+            left = x - spriteComponent.sprite.getWidth()/2;
         }
 
-        spriteComponent.sprite.setPosition(xx,y);
+        spriteComponent.sprite.setPosition(left,y);
 
         CircleShape circleShape = new CircleShape();
         circleShape.setRadius(spriteComponent.sprite.getWidth()/2f);

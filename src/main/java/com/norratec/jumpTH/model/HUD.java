@@ -427,7 +427,7 @@ public class HUD implements Disposable {
                     --GamePreferences.instance.bubble;
                     // The new count is saved at once, so a used bubble stays spent even if the
                     // game is left.
-                    GamePreferences.instance.saveBubbleS();
+                    GamePreferences.instance.saveBubbles();
                     setBubbleText(GamePreferences.instance.bubble);
                 }
             }

@@ -181,7 +181,7 @@ public class WorldContactListener implements ContactListener {
                     if (GamePreferences.instance.bubble < 2) {
                         HUD.instance.showBonusWindow();
                         GamePreferences.instance.bubble++;
-                        GamePreferences.instance.saveBubbleS();
+                        GamePreferences.instance.saveBubbles();
                         HUD.instance.setBubbleText(GamePreferences.instance.bubble);
                     }
                     HUD.instance.showBubbleTBL(true);
@@ -321,7 +321,7 @@ public class WorldContactListener implements ContactListener {
 
                 // A woodpecker costs 4 coins and other birds cost 5. The total is clamped at 0, so
                 // 3 coins minus 5 gives 0.
-                if (bird.WOODPECKER) {
+                if (bird.isWoodpecker) {
                     gameWorld.coins -= 4;
                 } else {
                     gameWorld.coins -= 5;
@@ -343,8 +343,8 @@ public class WorldContactListener implements ContactListener {
 
         // uderzenie girl w heart
         if (girlFamily.matches(entityA)){
-            PhysicComponent physIceBlock = pm.get(entityB);
-            gameWorld.makeBurstEffect(physIceBlock.body.getPosition().x, physIceBlock.body.getPosition().y);
+            PhysicComponent physHeart = pm.get(entityB);
+            gameWorld.makeBurstEffect(physHeart.body.getPosition().x, physHeart.body.getPosition().y);
             gameWorld.removeEntities.add(entityB);
             gameWorld.livesCount++;
             // livesCount counts heart pickups and hides hearts once it reaches maxLivesCanGet.
@@ -364,8 +364,8 @@ public class WorldContactListener implements ContactListener {
 
     private void hitMagnet(Entity entityA, Entity entityB){
         if (girlFamily.matches(entityA)){
-            PhysicComponent physIceBlock = pm.get(entityB);
-            gameWorld.makeBurstEffect(physIceBlock.body.getPosition().x, physIceBlock.body.getPosition().y);
+            PhysicComponent physMagnet = pm.get(entityB);
+            gameWorld.makeBurstEffect(physMagnet.body.getPosition().x, physMagnet.body.getPosition().y);
             gameWorld.removeEntities.add(entityB);
             gameWorld.hitSound.burst();
             gameWorld.hitSound.levelUp();
@@ -386,23 +386,23 @@ public class WorldContactListener implements ContactListener {
                 gameWorld.hitSound.burst(); // pęknięcie balona -> bulllet
 
 
-                PhysicComponent physIceBlock = pm.get(entityB);
-                gameWorld.makeBurstEffect(physIceBlock.body.getPosition().x, physIceBlock.body.getPosition().y);
+                PhysicComponent physBullet = pm.get(entityB);
+                gameWorld.makeBurstEffect(physBullet.body.getPosition().x, physBullet.body.getPosition().y);
 
-                Vector2 position = physIceBlock.body.getPosition();
+                Vector2 position = physBullet.body.getPosition();
                 Entity bird = getNearestBird(position);
 
 
                 // Side-to-side motion is removed and velocity zeroed before a target is picked.
                 // With no target the bullet explodes where it stands.
                 entityB.remove(MoveLeftRightComponent.class); // pocisk nie porusza sie juz lewo prawo
-                physIceBlock.body.setLinearVelocity(0, 0); //    stoj w miejscu
+                physBullet.body.setLinearVelocity(0, 0); //    stoj w miejscu
 
                 if (bird != null) {
                     // pocisk koliduje juz tylko z ptakami (bit 32)
-                    Filter filter = physIceBlock.body.getFixtureList().first().getFilterData();
+                    Filter filter = physBullet.body.getFixtureList().first().getFilterData();
                     filter.maskBits = 32;
-                    physIceBlock.body.getFixtureList().first().setFilterData(filter);
+                    physBullet.body.getFixtureList().first().setFilterData(filter);
 
                     bullet.active = true; //bulllet aktywny
                     bullet.fireToBird = bird; //bullet ma sledzic ptaka
@@ -410,13 +410,13 @@ public class WorldContactListener implements ContactListener {
                     BirdComponent birdComp = bird.getComponent(BirdComponent.class);
                     // The whistle plays only when the bird is at least 2.5 bullet radii away. With
                     // a radius of 0.2 that is a distance of 0.5 or more.
-                    if (birdComp.distanceToBullet >= physIceBlock.body.getFixtureList().first().getShape().getRadius() * 2.5f) {
+                    if (birdComp.distanceToBullet >= physBullet.body.getFixtureList().first().getShape().getRadius() * 2.5f) {
                         gameWorld.hitSound.whistle(); // swist
                     }
                 } else {
                     // brak ptaka w zasiegu - od razu eksplozja
 
-                    gameWorld.createExplosion(physIceBlock.body.getPosition().x, physIceBlock.body.getPosition().y);
+                    gameWorld.createExplosion(physBullet.body.getPosition().x, physBullet.body.getPosition().y);
                     // Entities are queued on removeEntities rather than removed here, because the
                     // Box2D world is locked during contact callbacks and bodies cannot be
                     // destroyed inside them.

@@ -43,7 +43,7 @@ public class Help extends ScreenAdapter {
 
         loadAll();
         // Must run after loadAll(); before it the guide fields are still null.
-        filerterTexture();
+        filterTextures();
 
         frames = new Array<TextureRegion>();
         frames.add(new TextureRegion(guide_1));
@@ -103,7 +103,7 @@ public class Help extends ScreenAdapter {
         guide_12 = loadTexture("jump-12.png");
     }
 
-    private void filerterTexture() {
+    private void filterTextures() {
         guide_1.setFilter(Texture.TextureFilter.Linear,
                 Texture.TextureFilter.Linear);
         guide_2.setFilter(Texture.TextureFilter.Linear,

@@ -133,7 +133,7 @@ public class Result extends ScreenAdapter {
                 }
             }
             if (LocalBoard.instance.isBiggest(score)) {
-                GamePreferences.instance.saveFBPostCore(true);
+                GamePreferences.instance.saveFBPostScore(true);
                 if (game.fbapi.isSignIn()) {
                     game.fbapi.postScore(score, game.playServices);
                 }

@@ -117,10 +117,10 @@ public class PlatformSystem extends IteratingSystem {
 		boolean pulverize = false;
 		if (family.matches(entity)) {
 			PhysicComponent physicComponent = physicMapper.get(entity);
-			StateComponent stateCompoennt = stateMapper.get(entity);
+			StateComponent stateComponent = stateMapper.get(entity);
 			float rand = MathUtils.random();
 			if (rand <= .5f) {
-				stateCompoennt.set(1);
+				stateComponent.set(1);
 				physicComponent.body.setLinearVelocity(0, 0f);
 				pulverize = true;
 			}

@@ -235,7 +235,7 @@ public class FBAPI  {
 	 */
 	private void doShareScreenShoot() {
 		GDXFacebookMultiPartRequest mpr = new GDXFacebookMultiPartRequest();
-		mpr.setFileHandle(getScreenShotName(), "image/png");
+		mpr.setFileHandle(getScreenShotFile(), "image/png");
 		mpr.putField("message", fbMsg + msgSuffix);
 		mpr.putField("caption", "Jump To The Heaven");
 		mpr.setNode("me/photos");
@@ -245,7 +245,7 @@ public class FBAPI  {
 
 			public void onError(GDXFacebookError error) {
 				Gdx.app.debug(TAG, error.getErrorMessage());
-				getScreenShotName().delete();
+				getScreenShotFile().delete();
 				spinner.setVisible(false);
 				showMsg(errorMsg, 4f);
 			}
@@ -263,15 +263,15 @@ public class FBAPI  {
 			public void onSuccess(JsonResult jsonResult) {
 				showMsg("Success sharing....", 3f);
 				Gdx.app.debug(TAG, "Success sharing....");
-				getScreenShotName().delete();
+				getScreenShotFile().delete();
 				spinner.setVisible(false);
-				getScreenShotName().delete();
+				getScreenShotFile().delete();
 
 			}
 		});
 	}
 
-	private FileHandle getScreenShotName(){
+	private FileHandle getScreenShotFile(){
 		// iOS reads the screenshot from external storage. Every other platform reads it from local
 		// storage.
 		return (Gdx.app.getType() == Application.ApplicationType.iOS) ? Gdx.files.external(screenShotName) : Gdx.files.local(screenShotName);
@@ -525,7 +525,7 @@ public class FBAPI  {
 			        Gdx.app.debug(TAG, "doPostScore: " + root.toString());
 			        // Runs only after a successful post, so errors and failures leave the stored
 			        // value unchanged.
-			        GamePreferences.instance.saveFBPostCore(false);
+			        GamePreferences.instance.saveFBPostScore(false);
 			      }
 
 		      @Override

@@ -27,7 +27,7 @@ public class GamePreferences
 	public Array<Mission> missions = new Array<Mission>();
 
 	/**
-	 * Stored default unlocks only mission 1; getMissions adds indexes 2 to 30 as blocked.
+	 * Stored default unlocks only mission 1; loadMissions adds indexes 2 to 30 as blocked.
 	 */
 	private static final String levelsStringInit = "[{class:com.norratec.jumpTH.model.Mission,index:1,block:false,maxJumpHigh:0}]";
 	
@@ -41,11 +41,11 @@ public class GamePreferences
 		showFpsCounter = prefs.getBoolean("showFpsCounter", false);
 		levelsString = prefs.getString("levels", levelsStringInit);
 		fbPostScore = prefs.getBoolean("fbPostScore", true);
-		getMissions(levelsString);
+		loadMissions(levelsString);
 		bubble = prefs.getInteger("bubble",0);
 	}
 	
-	private void getMissions(String text) 
+	private void loadMissions(String text) 
 	{
 		Json json = new Json();
 		// The class tag in the stored JSON lets a raw Array rebuild Mission objects; this replaces
@@ -90,7 +90,7 @@ public class GamePreferences
 		return null;
 	}
 	
-	public void saveBubbleS(){
+	public void saveBubbles(){
 		// Stored bubble count is capped at 2; values below 2 are saved unchanged.
 		if(bubble>2)      		
 			bubble=2;
@@ -129,7 +129,7 @@ public class GamePreferences
 		prefs.flush();
 	}
 	
-	public void saveFBPostCore(boolean save){
+	public void saveFBPostScore(boolean save){
 		fbPostScore = save;
 		prefs.putBoolean("fbPostScore", fbPostScore);
 		prefs.flush();

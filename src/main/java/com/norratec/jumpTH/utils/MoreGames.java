@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.Json;
 
 public class MoreGames {
 	private FileHandle fileHandle;
-	private Skin skinLigdx;
+	private Skin skinLibgdx;
 	public Window gameList;
 	private int itemsPerRow;
 	private TextureAtlas textureAtlas;
@@ -37,7 +37,7 @@ public class MoreGames {
 	 * Assets must be loaded first; the skin and atlas come from it.
 	 */
 	public void init(){
-		skinLigdx = Assets.instance.assetRegions.skinLibgdx;
+		skinLibgdx = Assets.instance.assetRegions.skinLibgdx;
 		textureAtlas = Assets.instance.assetRegions.atlasMoreGames;
 		mGames = new Array<MGame>();
 		Json json = new Json();
@@ -77,9 +77,9 @@ public class MoreGames {
         		tbl.row();
         	}
         }
-		Window window = new Window("", skinLigdx);
+		Window window = new Window("", skinLibgdx);
         window.add(createTitle()).padTop(5).padBottom(15).row();
-        final TextButton btnOKTop = new TextButton("X",skinLigdx);
+        final TextButton btnOKTop = new TextButton("X",skinLibgdx);
         btnOKTop.pad(15,25, 15,25);
         window.add(btnOKTop).padBottom(10).row();
         btnOKTop.addListener(new ChangeListener() {
@@ -90,7 +90,7 @@ public class MoreGames {
 			}
 		});
         window.add(tbl).padBottom(10).row();
-        final TextButton btnOK = new TextButton("X",skinLigdx);
+        final TextButton btnOK = new TextButton("X",skinLibgdx);
         btnOK.pad(15,25, 15,25);
         btnOK.addListener(new ChangeListener() {
 			public void changed (ChangeEvent event, Actor actor) {
@@ -105,7 +105,7 @@ public class MoreGames {
 	
 	private Table createTitle(){
 		Table tbl = new Table();
-		tbl.add(new Label("GAMES", skinLigdx));
+		tbl.add(new Label("GAMES", skinLibgdx));
 		return tbl;
 	}
 

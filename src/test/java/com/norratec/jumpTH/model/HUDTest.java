@@ -72,7 +72,7 @@ public class HUDTest extends PlayBase {
     @Test
     public void switchesAreStoredTheBubbleFliesHerFiveSecondsAndTheFpsCounterShows() {
         GamePreferences.instance.bubble = 1;
-        GamePreferences.instance.saveBubbleS();
+        GamePreferences.instance.saveBubbles();
         GamePreferences.instance.showFpsCounter = true;
         play(1);
         frames(game, 1);

@@ -102,7 +102,7 @@ public class WorldContactListenerTest extends PlayBase {
 
         Array<Entity> woodpeckers = new Array<>(), blueBirds = new Array<>();
         for (Entity bird : all(BirdComponent.class))
-            (bird.getComponent(BirdComponent.class).WOODPECKER ? woodpeckers : blueBirds).add(bird);
+            (bird.getComponent(BirdComponent.class).isWoodpecker ? woodpeckers : blueBirds).add(bird);
         world.coins = 10;
         meet(woodpeckers.first());
         assertEquals(6, world.coins);

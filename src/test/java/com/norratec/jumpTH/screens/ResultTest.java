@@ -70,7 +70,7 @@ public class ResultTest extends PlayBase {
     @Test
     public void aWinOpensTheNextMissionGivesABubbleUpToTwoAndOffersNextAndRate() {
         GamePreferences.instance.bubble = 1;
-        GamePreferences.instance.saveBubbleS();
+        GamePreferences.instance.saveBubbles();
         play(1);
         land(heaven());
         float height = world.heightSoFar;

@@ -99,7 +99,7 @@ public class FBAPITest extends GdxTest {
 
     @Test
     public void resultPostsABetterHeightWhenSignedInAndClearsTheFlag() {
-        GamePreferences.instance.saveFBPostCore(false);
+        GamePreferences.instance.saveFBPostScore(false);
         fb.getScores(ps); // a session with read permission
         frames(game, 2);
         game.jumpHigh = 345.6f;
@@ -109,7 +109,7 @@ public class FBAPITest extends GdxTest {
         assertFalse(GamePreferences.instance.fbPostScore);
         assertTrue(fb.isLoginWithPublishPermissions);
         fb.postScore(50f, ps); // publish: straight on
-        GamePreferences.instance.saveFBPostCore(true);
+        GamePreferences.instance.saveFBPostScore(true);
         frames(game, 1);
         assertFalse(GamePreferences.instance.fbPostScore);
         fb.getScores(ps);

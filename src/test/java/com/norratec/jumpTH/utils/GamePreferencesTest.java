@@ -40,7 +40,7 @@ public class GamePreferencesTest extends GdxTest {
     @Test
     public void savedBubblesAreCappedAtTwo() {
         prefs.bubble = 3;
-        prefs.saveBubbleS();
+        prefs.saveBubbles();
         prefs.load();
         assertEquals(2, prefs.bubble);
     }
