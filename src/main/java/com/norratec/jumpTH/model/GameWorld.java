@@ -50,6 +50,7 @@ import com.norratec.jumpTH.systems.PlatformSystem;
 import com.norratec.jumpTH.systems.StateSystem;
 import com.norratec.jumpTH.utils.Assets;
 import com.norratec.jumpTH.utils.AudioManager;
+import com.norratec.jumpTH.utils.Constants;
 
 /**
  * Builds and owns the level for one mission. It creates the girl, the camera and the background,
@@ -725,10 +726,12 @@ public class GameWorld {
         polygonShape.setAsBox(girlComponent.hX,girlComponent.hY);
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = polygonShape;
-        fixtureDef.filter.categoryBits = 4;
-        // 1019 is every category bit from 1 to 512 except 4, so the girl's fixture accepts every
-        // spawned kind of object except her own category.
-        fixtureDef.filter.maskBits = 1019;
+        fixtureDef.filter.categoryBits = Constants.GIRL_BIT;
+        // Every category bit except her own, so the girl's fixture accepts every spawned kind of
+        // object.
+        fixtureDef.filter.maskBits = (short) (Constants.GROUND_BIT | Constants.CLOUD_BIT | Constants.COIN_BIT
+                | Constants.SPRING_BIT | Constants.BIRD_BIT | Constants.HEART_BIT | Constants.HEAVEN_CLOUD_BIT
+                | Constants.MAGNET_BIT | Constants.BULLET_BIT);
         // Because the fixture is a sensor, her contacts are reported but Box2D never pushes her
         // back.
         fixtureDef.isSensor=true;
@@ -808,10 +811,10 @@ public class GameWorld {
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = polygonShape;
-        fixtureDef.filter.categoryBits = 1;
-        // 788 = 512 + 256 + 16 + 4, which is bullet bubble, magnet, spring and girl. Items created
-        // with hasPlatform use mask 7, which includes category 1, so they can land on this body.
-        fixtureDef.filter.maskBits = 788;
+        fixtureDef.filter.categoryBits = Constants.GROUND_BIT;
+        // Bullet bubble, magnet, spring and girl. Items created with hasPlatform have the ground
+        // bit in their mask, so they can land on this body.
+        fixtureDef.filter.maskBits = (short) (Constants.BULLET_BIT | Constants.MAGNET_BIT | Constants.SPRING_BIT | Constants.GIRL_BIT);
 
         Body body = createBody(world, BodyDef.BodyType.KinematicBody,
                 spriteComponent.sprite.getWidth() / 2 + x, y + spriteComponent.sprite.getHeight() / 2, fixtureDef);
@@ -902,9 +905,9 @@ public class GameWorld {
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = polygonShape;
-        fixtureDef.filter.categoryBits = 2;
+        fixtureDef.filter.categoryBits = Constants.CLOUD_BIT;
         // This uses the same mask as platforms. The gray cloud is a StaticBody, so it never moves.
-        fixtureDef.filter.maskBits = 788;
+        fixtureDef.filter.maskBits = (short) (Constants.BULLET_BIT | Constants.MAGNET_BIT | Constants.SPRING_BIT | Constants.GIRL_BIT);
 
         x = sprite.getX();
         Body body = createBody(world, BodyDef.BodyType.StaticBody,
@@ -946,8 +949,8 @@ public class GameWorld {
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = polygonShape;
-        fixtureDef.filter.categoryBits = 2;
-        fixtureDef.filter.maskBits = 788;
+        fixtureDef.filter.categoryBits = Constants.CLOUD_BIT;
+        fixtureDef.filter.maskBits = (short) (Constants.BULLET_BIT | Constants.MAGNET_BIT | Constants.SPRING_BIT | Constants.GIRL_BIT);
 
         Body body = createBody(world, BodyDef.BodyType.KinematicBody,
                 sprite.getWidth() / 2 + x, y + sprite.getHeight() / 2, fixtureDef);
@@ -1013,9 +1016,9 @@ public class GameWorld {
         circleShape.setRadius(spriteComponent.sprite.getWidth()/2f);
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = circleShape;
-        fixtureDef.filter.categoryBits = 8;
+        fixtureDef.filter.categoryBits = Constants.COIN_BIT;
         // Only the girl can touch a coin. As a KinematicBody, a coin is not pulled by gravity.
-        fixtureDef.filter.maskBits = 4;
+        fixtureDef.filter.maskBits = Constants.GIRL_BIT;
 
         Body body = createBody(world, BodyDef.BodyType.KinematicBody,
                 spriteComponent.sprite.getWidth()/2+x,y+spriteComponent.sprite.getHeight()/2,fixtureDef);
@@ -1064,10 +1067,10 @@ public class GameWorld {
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = polygonShape;
-        fixtureDef.filter.categoryBits = 16;
-        // 7 = 1 + 2 + 4, so the spring rests on platforms and clouds under gravity and is touched
-        // by the girl.
-        fixtureDef.filter.maskBits = 7;
+        fixtureDef.filter.categoryBits = Constants.SPRING_BIT;
+        // Ground, cloud and girl, so the spring rests on platforms and clouds under gravity and is
+        // touched by the girl.
+        fixtureDef.filter.maskBits = (short) (Constants.GROUND_BIT | Constants.CLOUD_BIT | Constants.GIRL_BIT);
 
         Body body = createBody(world, BodyDef.BodyType.DynamicBody,
                 spriteComponent.sprite.getX()+spriteComponent.sprite.getWidth()/2,h + spriteComponent.sprite.getHeight() / 2,fixtureDef);
@@ -1132,9 +1135,9 @@ public class GameWorld {
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = polygonShape;
-        fixtureDef.filter.categoryBits = 32;
-        // 516 = 512 + 4, the bullet bubble and girl categories.
-        fixtureDef.filter.maskBits = 516;
+        fixtureDef.filter.categoryBits = Constants.BIRD_BIT;
+        // The bullet bubble and girl categories.
+        fixtureDef.filter.maskBits = (short) (Constants.BULLET_BIT | Constants.GIRL_BIT);
 
         x = spriteComponent.sprite.getX();
 
@@ -1186,8 +1189,8 @@ public class GameWorld {
         circleShape.setRadius(spriteComponent.sprite.getWidth()/2f);
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = circleShape;
-        fixtureDef.filter.categoryBits = 64;
-        fixtureDef.filter.maskBits = 4;
+        fixtureDef.filter.categoryBits = Constants.HEART_BIT;
+        fixtureDef.filter.maskBits = Constants.GIRL_BIT;
 
         x = spriteComponent.sprite.getX();
         Body body = createBody(world, BodyDef.BodyType.DynamicBody,
@@ -1236,14 +1239,14 @@ public class GameWorld {
         circleShape.setRadius(spriteComponent.sprite.getWidth()/2f);
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = circleShape;
-        fixtureDef.filter.categoryBits = 256;
+        fixtureDef.filter.categoryBits = Constants.MAGNET_BIT;
 
         if (hasPlatform) {
-            // Mask 7 lets this gravity-driven body settle on the platform or cloud below it. The
-            // floating variant uses mask 4, so only the girl can touch it.
-            fixtureDef.filter.maskBits = 7;
+            // This mask lets the gravity-driven body settle on the platform or cloud below it. The
+            // floating variant has only the girl in its mask, so only she can touch it.
+            fixtureDef.filter.maskBits = (short) (Constants.GROUND_BIT | Constants.CLOUD_BIT | Constants.GIRL_BIT);
         } else {
-            fixtureDef.filter.maskBits = 4;
+            fixtureDef.filter.maskBits = Constants.GIRL_BIT;
         }
 
         x = spriteComponent.sprite.getX();
@@ -1310,11 +1313,11 @@ public class GameWorld {
         circleShape.setRadius(spriteComponent.sprite.getWidth()/2f);
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = circleShape;
-        fixtureDef.filter.categoryBits = 512;
+        fixtureDef.filter.categoryBits = Constants.BULLET_BIT;
         if (hasPlatform) {
-            fixtureDef.filter.maskBits = 7;
+            fixtureDef.filter.maskBits = (short) (Constants.GROUND_BIT | Constants.CLOUD_BIT | Constants.GIRL_BIT);
         } else {
-            fixtureDef.filter.maskBits = 4;
+            fixtureDef.filter.maskBits = Constants.GIRL_BIT;
         }
 
         x = spriteComponent.sprite.getX();
@@ -1391,9 +1394,9 @@ public class GameWorld {
         // the previous width, so neighbours overlap by 15%.
         float lastX = -0.25f;
         for (int i=0;i<short_row;i++) {
-            // Rows 1 and 2 use category 128, which is in the girl's mask, so she can stand on
-            // them.
-            Sprite sprite = createHeavenCloud(lastX,currentHeight, (short) 128);
+            // Rows 1 and 2 use the heaven cloud category, which is in the girl's mask, so she can
+            // stand on them.
+            Sprite sprite = createHeavenCloud(lastX,currentHeight, Constants.HEAVEN_CLOUD_BIT);
             lastX = sprite.getX() + sprite.getWidth()*0.85f;
         }
 
@@ -1410,7 +1413,7 @@ public class GameWorld {
         short_row = 6;
         lastX = -0.25f;
         for (int i=0;i<short_row;i++) {
-            Sprite sprite = createHeavenCloud(lastX,currentHeight, (short) 128);
+            Sprite sprite = createHeavenCloud(lastX,currentHeight, Constants.HEAVEN_CLOUD_BIT);
             lastX = sprite.getX() + sprite.getWidth()*0.85f;
         }
 
@@ -1418,9 +1421,9 @@ public class GameWorld {
         short_row = 6;
         lastX = -0.25f;
         for (int i=0;i<short_row;i++) {
-            // Rows 3 and 4 use category 0 and never collide, so they are scenery at random
+            // Rows 3 and 4 use no category and never collide, so they are scenery at random
             // heights.
-            Sprite sprite = createHeavenCloud(lastX,MathUtils.random(buildLast,buildLast+1.5f), (short) 0);
+            Sprite sprite = createHeavenCloud(lastX,MathUtils.random(buildLast,buildLast+1.5f), Constants.NOTHING_BIT);
             lastX = sprite.getX() + sprite.getWidth()*0.85f;
         }
 
@@ -1431,7 +1434,7 @@ public class GameWorld {
         for (int i=0;i<short_row;i++) {
             createHeavenCloud(MathUtils.random(0f,5.4f),
                     MathUtils.random(currentHeight,currentHeight + 5f),
-                    (short) 0);
+                    Constants.NOTHING_BIT);
         }
 
         isBuildHeaven = true;
@@ -1457,7 +1460,7 @@ public class GameWorld {
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = polygonShape;
         fixtureDef.filter.categoryBits = categoryBit;
-        fixtureDef.filter.maskBits = 4;
+        fixtureDef.filter.maskBits = Constants.GIRL_BIT;
 
         Body body = createBody(world, BodyDef.BodyType.StaticBody,
                 sprite.getWidth() / 2 + sprite.getX(), y + sprite.getHeight() / 2, fixtureDef);
@@ -1500,9 +1503,9 @@ public class GameWorld {
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = polygonShape;
-        // Category 0 can never match any mask, so the gate is decorative and never collides with
+        // No category bit can match any mask, so the gate is decorative and never collides with
         // anything, even though it is a DynamicBody.
-        fixtureDef.filter.categoryBits = 0;
+        fixtureDef.filter.categoryBits = Constants.NOTHING_BIT;
 
         float x = spriteComponent.sprite.getX();
         Body body = createBody(world, BodyDef.BodyType.DynamicBody,

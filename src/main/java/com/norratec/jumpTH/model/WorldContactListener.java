@@ -27,6 +27,7 @@ import com.norratec.jumpTH.components.SpringComponent;
 import com.norratec.jumpTH.components.StateComponent;
 import com.norratec.jumpTH.systems.GirlSystem;
 import com.norratec.jumpTH.systems.PlatformSystem;
+import com.norratec.jumpTH.utils.Constants;
 import com.norratec.jumpTH.utils.GamePreferences;
 
 import java.util.Comparator;
@@ -94,11 +95,12 @@ public class WorldContactListener implements ContactListener {
 
         int cDef = fixA.getFilterData().categoryBits | fixB.getFilterData().categoryBits; // oblicz cDef
 
-        // entityA to dziewczyna (bit kategorii 4)
+        // entityA to dziewczyna (GIRL_BIT)
         Entity entityA; Entity entityB;
-        // Whichever fixture has category 4 becomes entityA. When neither does, as in case 544,
-        // entityA is simply fixB's entity, so that case sorts out its own pair by bit 512.
-        if (fixA.getFilterData().categoryBits == 4){
+        // Whichever fixture has the girl category becomes entityA. When neither does, as for a
+        // bullet with a bird, entityA is simply fixB's entity, so that case sorts out its own pair
+        // by the bullet bit.
+        if (fixA.getFilterData().categoryBits == Constants.GIRL_BIT){
             entityA = (Entity) fixA.getBody().getUserData();
             entityB = (Entity) fixB.getBody().getUserData();
         }else {
@@ -106,33 +108,32 @@ public class WorldContactListener implements ContactListener {
             entityB = (Entity) fixA.getBody().getUserData();
         }
 
-        // cDef is the OR of both category bits, so each case names one pair: 36 = 4|32 girl with
-        // bird, 544 = 512|32 bullet with bird, and the other cases are the girl bit 4 plus one
-        // other bit (5 = 4|1, 132 = 4|128). Two fixtures of the same category give just that bit
-        // and match no case.
+        // cDef is the OR of both category bits, so each case names one pair: the bullet with a
+        // bird, or the girl with one other kind. Two fixtures of the same category give just that
+        // bit and match no case.
         switch (cDef) {
-            case 36 : hitBird(entityA, entityB);
+            case Constants.GIRL_BIT | Constants.BIRD_BIT : hitBird(entityA, entityB);
                 break;
-            case 132 : hitHeaven(entityA, entityB);
+            case Constants.GIRL_BIT | Constants.HEAVEN_CLOUD_BIT : hitHeaven(entityA, entityB);
                 break;
-            case 5 : hitPlatform(entityA, entityB);
+            case Constants.GIRL_BIT | Constants.GROUND_BIT : hitPlatform(entityA, entityB);
                 break;
-            case 12 : hitCoin(entityA, entityB);
+            case Constants.GIRL_BIT | Constants.COIN_BIT : hitCoin(entityA, entityB);
                 break;
-            case 6 : hitCloud(entityA, entityB);
+            case Constants.GIRL_BIT | Constants.CLOUD_BIT : hitCloud(entityA, entityB);
                 break;
-            case 20 : hitSpring(entityA, entityB);
+            case Constants.GIRL_BIT | Constants.SPRING_BIT : hitSpring(entityA, entityB);
                 break;
-            case 68 : hitHeart(entityA, entityB);
+            case Constants.GIRL_BIT | Constants.HEART_BIT : hitHeart(entityA, entityB);
                 break;
-            case 260 : hitMagnet(entityA,entityB);
+            case Constants.GIRL_BIT | Constants.MAGNET_BIT : hitMagnet(entityA,entityB);
                 break;
-            case 516 : hitBullet(entityA, entityB);
+            case Constants.GIRL_BIT | Constants.BULLET_BIT : hitBullet(entityA, entityB);
                 break;
-            case 544 :
-                // bullet (bit kategorii 512) i ptak
+            case Constants.BULLET_BIT | Constants.BIRD_BIT :
+                // bullet (BULLET_BIT) i ptak
                 Entity bullet; Entity bird;
-                if (fixA.getFilterData().categoryBits == 512){
+                if (fixA.getFilterData().categoryBits == Constants.BULLET_BIT){
                     bullet = (Entity) fixA.getBody().getUserData();
                     bird = (Entity) fixB.getBody().getUserData();
                 }else {
@@ -399,9 +400,9 @@ public class WorldContactListener implements ContactListener {
                 physBullet.body.setLinearVelocity(0, 0); //    stoj w miejscu
 
                 if (bird != null) {
-                    // pocisk koliduje juz tylko z ptakami (bit 32)
+                    // pocisk koliduje juz tylko z ptakami (BIRD_BIT)
                     Filter filter = physBullet.body.getFixtureList().first().getFilterData();
-                    filter.maskBits = 32;
+                    filter.maskBits = Constants.BIRD_BIT;
                     physBullet.body.getFixtureList().first().setFilterData(filter);
 
                     bullet.active = true; //bulllet aktywny
