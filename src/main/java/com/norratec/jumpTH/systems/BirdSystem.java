@@ -7,6 +7,7 @@ import com.badlogic.ashley.systems.IteratingSystem;
 import com.norratec.jumpTH.components.BirdComponent;
 import com.norratec.jumpTH.components.PhysicComponent;
 import com.norratec.jumpTH.components.SpriteComponent;
+import com.norratec.jumpTH.utils.Constants;
 
 /**
  * Bounces birds between the world edges and marks a bird as hit whenever it has any vertical
@@ -35,10 +36,10 @@ public class BirdSystem extends IteratingSystem {
         // The horizontal bounds run from 0 to 5.4 world units; setting the velocity also zeroes
         // vertical speed.
         if (physicComponent.body.getPosition().x - spriteComponent.sprite.getWidth() / 2 < 0) {
-            physicComponent.body.setLinearVelocity(1.2f, 0);
+            physicComponent.body.setLinearVelocity(BirdComponent.VELOCITY, 0);
         }
-        if (physicComponent.body.getPosition().x > 5.4f - spriteComponent.sprite.getWidth() / 2) {
-            physicComponent.body.setLinearVelocity(-1.2f, 0);
+        if (physicComponent.body.getPosition().x > Constants.UNIT_WIDTH - spriteComponent.sprite.getWidth() / 2) {
+            physicComponent.body.setLinearVelocity(-BirdComponent.VELOCITY, 0);
         }
 
         // Any non-zero vertical speed counts as a hit, and the flag clears again once vertical

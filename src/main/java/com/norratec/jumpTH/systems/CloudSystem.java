@@ -7,6 +7,7 @@ import com.badlogic.ashley.systems.IteratingSystem;
 import com.norratec.jumpTH.components.CloudComponent;
 import com.norratec.jumpTH.components.PhysicComponent;
 import com.norratec.jumpTH.components.SpriteComponent;
+import com.norratec.jumpTH.utils.Constants;
 
 /**
  * Bounces type 1 clouds between the world edges and runs the thunder cycle of gray clouds.
@@ -32,10 +33,10 @@ public class CloudSystem extends IteratingSystem {
 
         // Type 1 clouds keep their sprite centred on the body here. The edge checks turn x
         // velocity inward every frame the body is past the edge.
-        if (cloud.type == 1) {
+        if (cloud.type == CloudComponent.TYPE_MOVING) {
             if (physicComponent.body.getPosition().x < spriteComponent.sprite.getWidth() / 2)
                 physicComponent.body.setLinearVelocity(Math.abs(physicComponent.body.getLinearVelocity().x), 0f);
-            if (physicComponent.body.getPosition().x > 5.4f - spriteComponent.sprite.getWidth() / 2) {
+            if (physicComponent.body.getPosition().x > Constants.UNIT_WIDTH - spriteComponent.sprite.getWidth() / 2) {
                 physicComponent.body.setLinearVelocity(-Math.abs(physicComponent.body.getLinearVelocity().x), 0f);
             }
 

@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.norratec.jumpTH.components.CoinComponent;
 import com.norratec.jumpTH.components.GirlComponent;
 import com.norratec.jumpTH.components.PhysicComponent;
+import com.norratec.jumpTH.utils.Constants;
 
 /**
  * Pulls coins toward the girl once she has a magnet and is close enough.
@@ -50,7 +51,7 @@ public class CoinSystem extends IteratingSystem {
         girlPosition = girlPhysicComponent.body.getPosition();
         coinPosition = coinPhysicComponent.body.getPosition();
         // The magnet radius is 9.6 * 0.35 = 3.36 world units.
-        if (girlComponent.hasMagnet && girlPosition.dst(coinPosition) <= 9.6f * magnetDistance) {
+        if (girlComponent.hasMagnet && girlPosition.dst(coinPosition) <= Constants.UNIT_HEIGHT * magnetDistance) {
             coinComponent.moveToPlayer = true;
         }
 

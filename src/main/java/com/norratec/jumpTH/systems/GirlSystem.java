@@ -13,6 +13,7 @@ import com.norratec.jumpTH.components.SpriteComponent;
 import com.norratec.jumpTH.components.StateComponent;
 import com.norratec.jumpTH.model.GameWorld;
 import com.norratec.jumpTH.model.HUD;
+import com.norratec.jumpTH.utils.Constants;
 
 /**
  * Drives the girl: flying, falling, burn and magnet timers, touch movement, the world wrap and
@@ -46,9 +47,9 @@ public class GirlSystem extends IteratingSystem {
      */
     public void setIsTouch(boolean touch, Vector3 v3) {
         if (v3.x > 2.7f) {
-            moveVelocity = 50f;
+            moveVelocity = GirlComponent.MOVE_FORCE;
         } else {
-            moveVelocity = -50f;
+            moveVelocity = -GirlComponent.MOVE_FORCE;
         }
         this.isTouch = touch;
     }
@@ -60,27 +61,27 @@ public class GirlSystem extends IteratingSystem {
         final GirlComponent girl = gm.get(entity);
         // In state 2 she rises at 3.8 - 1.5 = 2.3 units per second for 5 seconds, then drops into
         // state 1 with zero velocity.
-        if (state.get() == 2) {
-            if (girl.flyTime >= 5f) {
-                state.set(1);
+        if (state.get() == GirlComponent.STATE_FLY) {
+            if (girl.flyTime >= GirlComponent.maxFlyTime) {
+                state.set(GirlComponent.STATE_FALL);
                 physic.body.setLinearVelocity(0f, 0f);
                 HUD.instance.showBubbleTBL(true);
                 girl.flyTime = 0f;
                 gameWorld.makeBurstEffect(physic.body.getPosition().x, physic.body.getPosition().y);
             } else {
                 girl.flyTime += deltaTime;
-                physic.body.setLinearVelocity(physic.body.getLinearVelocity().x, Math.abs(-3.8f) - 1.5f);
+                physic.body.setLinearVelocity(physic.body.getLinearVelocity().x, Math.abs(Constants.GRAVITY) - GirlComponent.FLY_VELOCITY_Y);
             }
         } else {
-            if (physic.body.getLinearVelocity().y < 0 && state.get() != 3) {
-                state.set(1);
-            } else if (physic.body.getLinearVelocity().y > 0 && state.get() != 3) {
-                state.set(0);
+            if (physic.body.getLinearVelocity().y < 0 && state.get() != GirlComponent.STATE_FAINT) {
+                state.set(GirlComponent.STATE_FALL);
+            } else if (physic.body.getLinearVelocity().y > 0 && state.get() != GirlComponent.STATE_FAINT) {
+                state.set(GirlComponent.STATE_JUMP);
             }
 
             // The black burn tint lasts 0.7 seconds. Whenever she is not burned this branch resets
             // the colour to white on every frame.
-            if (girl.isBurned && girl.burnedTime < 0.7f) {
+            if (girl.isBurned && girl.burnedTime < GirlComponent.maxBurnedTime) {
                 girl.burnedTime += deltaTime;
             } else {
                 girl.burnedTime = 0;
@@ -91,7 +92,7 @@ public class GirlSystem extends IteratingSystem {
         }
         // The magnet lasts 2.5 seconds from its first pickup.
         if (girl.hasMagnet) {
-            if (girl.magnetTime < 2.5f) {
+            if (girl.magnetTime < GirlComponent.maxMagnetTime) {
                 girl.magnetTime += deltaTime;
             } else {
                 girl.hasMagnet = false;
@@ -102,11 +103,11 @@ public class GirlSystem extends IteratingSystem {
         // A touch is consumed after one frame. The jump only fires near the ground (y <= 0.96) and
         // not once gameState is 3.
         if (this.isTouch) {
-            if (gameWorld.gameState != 3 && physic.body.getPosition().y <= 0.96000004f) {
+            if (gameWorld.gameState != GameWorld.State_GameOver && physic.body.getPosition().y <= Constants.UNIT_HEIGHT * 0.1f) {
                 physic.body.setLinearVelocity(0f, 7.26f);
                 gameWorld.hitSound.highJump();
             }
-            if (state.get() != 4) {
+            if (state.get() != GirlComponent.STATE_IDLE) {
                 girlMove(entity);
             }
             this.isTouch = false;
@@ -131,21 +132,21 @@ public class GirlSystem extends IteratingSystem {
 
         // cross world
         if (physic.body.getPosition().x < 0) {
-            physic.body.setTransform(5.4f, physic.body.getPosition().y, 0);
-        } else if (physic.body.getPosition().x > 5.4f) {
+            physic.body.setTransform(Constants.UNIT_WIDTH, physic.body.getPosition().y, 0);
+        } else if (physic.body.getPosition().x > Constants.UNIT_WIDTH) {
             physic.body.setTransform(0, physic.body.getPosition().y, 0);
         }
 
         // dead camera
-        if (gameWorld.gameState != 3 &&
-                physic.body.getPosition().y < girl.heightSoFar - 6.7200003f) {
+        if (gameWorld.gameState != GameWorld.State_GameOver &&
+                physic.body.getPosition().y < girl.heightSoFar - Constants.UNIT_HEIGHT * Constants.LOW_DOWN_LIMIT) {
             gameWorld.lives--;
             if (gameWorld.lives > 0) {
                 HUD.instance.setLivesText();
                 physic.body.setLinearVelocity(0f, 8.58f);
                 gameWorld.hitSound.highJump();
             } else {
-                gameWorld.gameState = 3;
+                gameWorld.gameState = GameWorld.State_GameOver;
                 gameWorld.hitSound.gameOver();
             }
         }
@@ -166,10 +167,10 @@ public class GirlSystem extends IteratingSystem {
             final StateComponent stateComponent = sm.get(entity);
             // Platforms bounce her only while she is falling (state 1), so they do not stop her on
             // the way up.
-            if (stateComponent.get() == 1) {
+            if (stateComponent.get() == GirlComponent.STATE_FALL) {
                 final PhysicComponent physicComponent = pm.get(entity);
-                physicComponent.body.setLinearVelocity(0, 4.4f);
-                stateComponent.set(0);
+                physicComponent.body.setLinearVelocity(0, GirlComponent.JUMP_VELOCITY);
+                stateComponent.set(GirlComponent.STATE_JUMP);
             }
         }
     }
@@ -195,12 +196,12 @@ public class GirlSystem extends IteratingSystem {
         if (gameWorld.lives > 1) {
             gameWorld.lives--;
             HUD.instance.setLivesText();
-            physicComponent.body.setLinearVelocity(0, 4.4f);
-            stateComponent.set(0);
+            physicComponent.body.setLinearVelocity(0, GirlComponent.JUMP_VELOCITY);
+            stateComponent.set(GirlComponent.STATE_JUMP);
         } else {
             physicComponent.body.setLinearVelocity(0, 2.2f);
-            stateComponent.set(3);
-            gameWorld.gameState = 3;
+            stateComponent.set(GirlComponent.STATE_FAINT);
+            gameWorld.gameState = GameWorld.State_GameOver;
             gameWorld.hitSound.gameOver();
         }
     }

@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.norratec.jumpTH.components.MoveLeftRightComponent;
 import com.norratec.jumpTH.components.PhysicComponent;
 import com.norratec.jumpTH.components.SpriteComponent;
+import com.norratec.jumpTH.utils.Constants;
 
 /**
  * Keeps side-to-side movers within the 0 to 5.4 world width while preserving their vertical speed.
@@ -37,7 +38,7 @@ public class MoveLeftRightInWorld extends IteratingSystem {
         if (body.getPosition().x - sprite.getWidth() / 2 < 0) {
             body.setLinearVelocity(Math.abs(vX), vY);
         }
-        if (body.getPosition().x > 5.4f - sprite.getWidth() / 2) {
+        if (body.getPosition().x > Constants.UNIT_WIDTH - sprite.getWidth() / 2) {
             body.setLinearVelocity(-Math.abs(vX), vY);
         }
     }

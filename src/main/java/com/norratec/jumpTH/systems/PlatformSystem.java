@@ -13,6 +13,7 @@ import com.norratec.jumpTH.components.PhysicComponent;
 import com.norratec.jumpTH.components.PlattformComponent;
 import com.norratec.jumpTH.components.SpriteComponent;
 import com.norratec.jumpTH.components.StateComponent;
+import com.norratec.jumpTH.utils.Constants;
 
 /**
  * Runs every frame for each platform entity. It moves type 1 platforms back and forth and removes
@@ -64,7 +65,7 @@ public class PlatformSystem extends IteratingSystem {
 		PlattformComponent plattform = plattformMapper.get(entity);
 		StateComponent state = stateMapper.get(entity);
 		PhysicComponent physicComponent = physicMapper.get(entity);
-		if (plattform.type == 1) {
+		if (plattform.type == PlattformComponent.TYPE_MOVING) {
 			SpriteComponent spriteComponent = spriteMapper.get(entity);
 			// moving platforms bounce off the left and right world edges
 			if (physicComponent.body.getPosition().x < spriteComponent.sprite
@@ -74,7 +75,7 @@ public class PlatformSystem extends IteratingSystem {
 				physicComponent.body.setLinearVelocity(
 						Math.abs(physicComponent.body.getLinearVelocity().x), 0);
 			}
-			if (physicComponent.body.getPosition().x > 5.4f
+			if (physicComponent.body.getPosition().x > Constants.UNIT_WIDTH
 					- spriteComponent.sprite.getWidth() / 2) {
 				physicComponent.body.setLinearVelocity(
 						-Math.abs(physicComponent.body.getLinearVelocity().x), 0);
@@ -89,8 +90,8 @@ public class PlatformSystem extends IteratingSystem {
 		}
 
 		// State 1 is set by pulverize. The entity is removed once its state time reaches 0.5.
-		if (state.get() == 1) {
-			if (state.time >= .5f) {
+		if (state.get() == PlattformComponent.STATE_PULVERIZING) {
+			if (state.time >= PlattformComponent.PULVERIZE_TIME) {
 				removeEntity(entity, physicComponent.body);
 			}
 
@@ -118,9 +119,8 @@ public class PlatformSystem extends IteratingSystem {
 		if (family.matches(entity)) {
 			PhysicComponent physicComponent = physicMapper.get(entity);
 			StateComponent stateComponent = stateMapper.get(entity);
-			float rand = MathUtils.random();
-			if (rand <= .5f) {
-				stateComponent.set(1);
+			if (MathUtils.random() <= Constants.PLATFORM_PULVERIZE_PERCENT) {
+				stateComponent.set(PlattformComponent.STATE_PULVERIZING);
 				physicComponent.body.setLinearVelocity(0, 0f);
 				pulverize = true;
 			}

@@ -16,6 +16,7 @@ import com.norratec.jumpTH.components.GirlComponent;
 import com.norratec.jumpTH.components.SpriteComponent;
 import com.norratec.jumpTH.components.StateComponent;
 import com.norratec.jumpTH.utils.Assets;
+import com.norratec.jumpTH.utils.Constants;
 
 import java.util.Comparator;
 
@@ -56,8 +57,8 @@ public class RenderingSystem extends EntitySystem {
 		// Assets.instance.createAssets must have run first. The size is scaled to 1% of the
 		// region's pixels, so a 100 px region becomes 1 world unit.
 		bubble = new Sprite(Assets.instance.assetRegions.bubble);
-		bubble.setSize(bubble.getWidth() * 0.01f,
-				bubble.getHeight() * 0.01f);
+		bubble.setSize(bubble.getWidth() * Constants.PTM,
+				bubble.getHeight() * Constants.PTM);
 		comparator = new Comparator<Entity>() {
 
 			@Override
@@ -98,7 +99,7 @@ public class RenderingSystem extends EntitySystem {
 			// entities. An entity in several families gets only the first matching overlay.
 			if (girlFamily.matches(e)) {
 				StateComponent state = stateM.get(e);
-				if (state.get() == 2) {
+				if (state.get() == GirlComponent.STATE_FLY) {
 					// Centres the bubble horizontally on the girl, 0.03 below the sprite's bottom
 					// edge.
 					bubble.setPosition(
