@@ -88,13 +88,13 @@ public class GameWorld {
     /**
      * How far buildTo moves past buildFrom for each new stage after the first.
      */
-    private float buildOffset = 3.8400002f;
+    private float buildOffset = Constants.UNIT_HEIGHT * 0.4f;
     private float buildFrom = 0;
     /**
      * The first stage is taller than later ones (9.6 instead of 3.84), so the screen starts out
      * filled.
      */
-    private float buildTo = 9.6f;
+    private float buildTo = Constants.UNIT_HEIGHT;
     private float buildLast = 0;
     private OrthographicCamera camera;
     private float scale;
@@ -173,9 +173,9 @@ public class GameWorld {
         isCloud = false;
         isBuildHeaven = false;
         // For example, mission 1 needs 10 coins to switch to clouds and mission 3 needs 20.
-        coinBuildCloud = 10 + (currentMission-1)*5;
+        coinBuildCloud = Constants.COIN_BUIL_CLOUD + (currentMission-1)*5;
         // For example, mission 1 needs 30 coins to reach heaven and mission 3 needs 50.
-        coinWin = 30 + (currentMission-1)*10;
+        coinWin = Constants.COIN_WIN + (currentMission-1)*Constants.COIN_LEVEL_GAP;
         // This texture is loaded here rather than taken from Assets, so this class owns it and
         // must release it in dispose().
         castles = new Texture(Gdx.files.internal("castles.png"));
@@ -283,37 +283,37 @@ public class GameWorld {
         platformParticleEffect = new ParticleEffect();
         platformParticleEffect.load(Gdx.files.internal("particles/platform"), Gdx.files.internal("particles"));
         // Effects are scaled by 0.01 to match the 0.01 size factor applied to every sprite.
-        platformParticleEffect.scaleEffect(0.01f);
+        platformParticleEffect.scaleEffect(Constants.PTM);
         platformPool = new ParticleEffectPool(platformParticleEffect, 1, 3);
         platformEffects = new Array<>();
 
         coinParticleEffect = new ParticleEffect();
         coinParticleEffect.load(Gdx.files.internal("particles/coin"), Gdx.files.internal("particles"));
-        coinParticleEffect.scaleEffect(0.01f);
+        coinParticleEffect.scaleEffect(Constants.PTM);
         coinPool = new ParticleEffectPool(coinParticleEffect, 1, 3);
         coinEffects = new Array<>();
 
         birdParticleEffect = new ParticleEffect();
         birdParticleEffect.load(Gdx.files.internal("particles/bird"), Gdx.files.internal("particles"));
-        birdParticleEffect.scaleEffect(0.01f);
+        birdParticleEffect.scaleEffect(Constants.PTM);
         birdPool = new ParticleEffectPool(birdParticleEffect, 1, 3);
         birdEffects = new Array<>();
 
         burstParticleEffect = new ParticleEffect();
         burstParticleEffect.load(Gdx.files.internal("particles/burst"), Gdx.files.internal("particles"));
-        burstParticleEffect.scaleEffect(0.01f);
+        burstParticleEffect.scaleEffect(Constants.PTM);
         burstPool = new ParticleEffectPool(burstParticleEffect, 1, 2);
         burstEffects = new Array<>();
 
         cloudParticleEffect = new ParticleEffect();
         cloudParticleEffect.load(Gdx.files.internal("particles/cloud"), Gdx.files.internal("particles"));
-        cloudParticleEffect.scaleEffect(0.01f);
+        cloudParticleEffect.scaleEffect(Constants.PTM);
         cloudPool = new ParticleEffectPool(cloudParticleEffect, 1, 2);
         cloudEffects = new Array<>();
 
         dropCoinParticleEffect = new ParticleEffect();
         dropCoinParticleEffect.load(Gdx.files.internal("particles/dropcoin"), Gdx.files.internal("particles"));
-        dropCoinParticleEffect.scaleEffect(0.01f);
+        dropCoinParticleEffect.scaleEffect(Constants.PTM);
         dropCoinPool = new ParticleEffectPool(dropCoinParticleEffect, 1, 2);
         dropCoinEffects = new Array<>();
     }
@@ -450,21 +450,18 @@ public class GameWorld {
         }
         scale = scale>minScaleDown ? scale : minScaleDown;
 
-        float rand=0;
-
         // Each pass places one row 2 units above the previous one, and the last row may overshoot
         // buildTo. For example, going from 0 to 9.6 gives rows at 2, 4, 6, 8 and 10, and buildFrom
         // is then clamped to 9.6. The next stage, 9.6 to 13.44, gives rows at 11.6 and 13.6.
         while (buildFrom<buildTo) {
             buildLast = buildFrom + maxPlattformOffset;
-            rand = MathUtils.random();
 
-            int type = 0;
+            int type = PlattformComponent.TYPE_STATIC;
             Sprite sprite;
             // Moving rows (type 1) appear only after 10 coins. The first build runs while coins is
             // still 0, so the opening stage never moves.
-            if (rand>0.5f && coins>=10) {
-                type = 1;
+            if (MathUtils.random()>Constants.PLATFORM_MOVE_PERCENT && coins>=10) {
+                type = PlattformComponent.TYPE_MOVING;
             }
 
             if (isCloud) {
@@ -473,44 +470,43 @@ public class GameWorld {
                 sprite = createPlatform(buildLast,type);
             }
 
-            if (MathUtils.random()<=0.45f) {
+            if (MathUtils.random()<=Constants.PERCENT_GENERATING_BIRD) {
                 // The bird is placed above the row's top edge, higher by 0.2 to 1.0 (2 × 0.1 to 2
                 // × 0.5).
                 createBird(buildLast + sprite.getHeight() + maxPlattformOffset*MathUtils.random(0.1f,0.5f));
             }
 
             //spring, magnet or bullet bubble on a platform that does not move
-            if (type!=1) {
+            if (type!=PlattformComponent.TYPE_MOVING) {
                 // Each branch is rolled separately, so the effective odds per still row are:
                 // spring 20%, magnet 0.8 × 0.2 = 16% (only while the girl has no magnet), and
                 // bullet bubble 0.8 × 0.8 × 0.25 = 16%.
-                if (MathUtils.random() <= 0.2f) {
+                if (MathUtils.random() <= Constants.PERCENT_GENERATING_SPRING) {
                     createSpring(sprite.getX()+sprite.getWidth()/2f,buildLast + sprite.getHeight());
-                } else if (MathUtils.random() <= 0.2f
+                } else if (MathUtils.random() <= Constants.PERCENT_GENERATING_STATIC_MAGNET
                         && !girlComponent.hasMagnet) {
                     createMagnet(sprite.getX()+sprite.getWidth()/2f,buildLast + sprite.getHeight(),true);
-                } else if (MathUtils.random() <= 0.25f) {
+                } else if (MathUtils.random() <= Constants.PERCENT_GENERATING_STATIC_BULLET) {
                     createBulletBubble(sprite.getX()+sprite.getWidth()/2f,buildLast + sprite.getHeight(),true);
                 }
             }
 
-            if (MathUtils.random() <= 0.12f && showHeart) {
+            if (MathUtils.random() <= Constants.PERCENT_GENERATING_HEART && showHeart) {
                 createHeart(buildLast + MathUtils.random()*maxPlattformOffset );
             }
 
             //build coins located above platforms : random height/quantity
-            if (MathUtils.random() <= 0.75f) {
+            if (MathUtils.random() <= Constants.PERCENT_GENERATING_COINS) {
                 createCoins();
             }
 
             // These floating bubble (20%) and magnet (15%) rolls are separate from the on-platform
             // ones above and happen on moving rows too.
-            if (MathUtils.random() <= 0.2f) {
+            if (MathUtils.random() <= Constants.PERCENT_GENERATING_BULLET) {
                 createBulletBubble(sprite.getX()+sprite.getWidth()/2f,buildLast + sprite.getHeight(),false);
             }
 
-            rand = MathUtils.random();
-            if (rand <= 0.15f) {
+            if (MathUtils.random() <= Constants.PERCENT_GENERATING_MAGNET) {
                 createMagnet(sprite.getX()+sprite.getWidth()/2f,buildLast + sprite.getHeight(),false);
             }
 
@@ -631,7 +627,7 @@ public class GameWorld {
 
             // Removal happens 6.24 below the girl, which is under the 5.76 deactivation line, so
             // these bodies are normally already inactive.
-            if (physicComponent.body.getPosition().y< girlComponent.heightSoFar-6.2400002f) {
+            if (physicComponent.body.getPosition().y< girlComponent.heightSoFar-Constants.UNIT_HEIGHT*Constants.LOW_DOWN_REMOVE) {
                 // The body must be read before removeAll drops the PhysicComponent. It is
                 // destroyed last so no component still points at it while the entity is being
                 // removed.
@@ -701,14 +697,14 @@ public class GameWorld {
 
 
         spriteComponent.sprite = new Sprite(Assets.instance.assetRegions.jump);
-        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()/100f, spriteComponent.sprite.getHeight()/100f);
+        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()/Constants.PPM, spriteComponent.sprite.getHeight()/Constants.PPM);
         spriteComponent.zPostion = 2;
 
-        animationComponent.animations.put(0,Assets.instance.assetRegions.girlJump);
-        animationComponent.animations.put(1,Assets.instance.assetRegions.girlFall);
-        animationComponent.animations.put(3,Assets.instance.assetRegions.girlFaint);
-        animationComponent.animations.put(4,Assets.instance.assetRegions.girlIDLE);
-        animationComponent.animations.put(2,Assets.instance.assetRegions.girlIDLE);
+        animationComponent.animations.put(GirlComponent.STATE_JUMP,Assets.instance.assetRegions.girlJump);
+        animationComponent.animations.put(GirlComponent.STATE_FALL,Assets.instance.assetRegions.girlFall);
+        animationComponent.animations.put(GirlComponent.STATE_FAINT,Assets.instance.assetRegions.girlFaint);
+        animationComponent.animations.put(GirlComponent.STATE_IDLE,Assets.instance.assetRegions.girlIDLE);
+        animationComponent.animations.put(GirlComponent.STATE_FLY,Assets.instance.assetRegions.girlIDLE);
 
         // No animation is registered under -1, so the girl starts with no state-driven animation.
         stateComponent.set(-1);
@@ -737,7 +733,7 @@ public class GameWorld {
         fixtureDef.isSensor=true;
 
         Body body = createBody(world, BodyDef.BodyType.DynamicBody, 2.7f
-                ,0.96000004f,fixtureDef);
+                ,Constants.UNIT_HEIGHT * 0.1f,fixtureDef);
         polygonShape.dispose();
         // Box2D copies the shape into the fixture, so this reference stays valid after the local
         // polygonShape is disposed two lines up.
@@ -789,17 +785,17 @@ public class GameWorld {
         spriteComponent.zPostion = 7;
         // setSize must come before the x roll below, because the roll subtracts the width in world
         // units.
-        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f*scale,spriteComponent.sprite.getHeight()*0.01f);
+        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*Constants.PTM*scale,spriteComponent.sprite.getHeight()*Constants.PTM);
 
         //calculate random x position
-        float x = MathUtils.random()*(5.4f - spriteComponent.sprite.getWidth());
+        float x = MathUtils.random()*(Constants.UNIT_WIDTH - spriteComponent.sprite.getWidth());
 
         spriteComponent.sprite.setPosition(x,y);
 
         //ANIMATION : BREAK
-        animationComponent.animations.put(0,Assets.instance.assetRegions.platform);
-        animationComponent.animations.put(1, Assets.instance.assetRegions.platform_break);
-        stateComponent.set(0);
+        animationComponent.animations.put(PlattformComponent.STATE_NORMAL,Assets.instance.assetRegions.platform);
+        animationComponent.animations.put(PlattformComponent.STATE_PULVERIZING, Assets.instance.assetRegions.platform_break);
+        stateComponent.set(PlattformComponent.STATE_NORMAL);
         //END ANIMATION BREAK
 
         //START PHYSIC COMPONENT
@@ -821,10 +817,10 @@ public class GameWorld {
         polygonShape.dispose();
 
         //if it's move platform
-        if (type==1) {
+        if (type==PlattformComponent.TYPE_MOVING) {
             // Only moving platforms get a velocity. As a KinematicBody, it keeps this speed
             // unchanged and ignores gravity.
-            body.setLinearVelocity(MathUtils.randomBoolean() ? 1:-1,0);
+            body.setLinearVelocity(MathUtils.randomBoolean() ? PlattformComponent.VELOCITY:-PlattformComponent.VELOCITY,0);
         }
 
         platform.add(spriteComponent);
@@ -854,7 +850,7 @@ public class GameWorld {
         if (MathUtils.random() > 0.5f) {
             //use spriteCloud as reference point if it has both Gray and White
             spriteCloud = cloudSprite(true);
-            createWhiteCloud(spriteCloud, y,0);
+            createWhiteCloud(spriteCloud, y,CloudComponent.TYPE_STATIC);
             createGrayCloud(cloudSprite(false),spriteCloud.getX(),y);
         } else {
             spriteCloud = cloudSprite(true);
@@ -873,8 +869,8 @@ public class GameWorld {
 
         cloudComponent.gray = true;
         cloudComponent.thunder = new Sprite(Assets.instance.assetRegions.jellyelectrcity);
-        cloudComponent.thunder.setSize(cloudComponent.thunder.getWidth()*0.01f,cloudComponent.thunder.getHeight()*0.01f);
-        cloudComponent.type=0;
+        cloudComponent.thunder.setSize(cloudComponent.thunder.getWidth()*Constants.PTM,cloudComponent.thunder.getHeight()*Constants.PTM);
+        cloudComponent.type=CloudComponent.TYPE_STATIC;
 
         cloudComponent.maxdelayRotation = MathUtils.random(0.7f,1f);
         cloudComponent.maxActiveTime = MathUtils.random(0.5f,0.8f);
@@ -884,13 +880,13 @@ public class GameWorld {
         spriteComponent.zPostion=4;
         // sprite is the same object as spriteComponent.sprite, so every getWidth() after this line
         // returns the resized world-unit width.
-        spriteComponent.sprite.setSize(sprite.getWidth()*0.01f*scale*0.9f,sprite.getHeight()*0.01f);
+        spriteComponent.sprite.setSize(sprite.getWidth()*Constants.PTM*scale*0.9f,sprite.getHeight()*Constants.PTM);
         float grayX;
         //place gray cloud on the other half than the white one
         if (x<=2.7f) {
             // The gray cloud is kept fully inside the half opposite the white cloud. The white
             // cloud's x decides which half, and the gray cloud's own width bounds the range.
-            grayX = MathUtils.random(2.7f,5.4f-sprite.getWidth());
+            grayX = MathUtils.random(2.7f,Constants.UNIT_WIDTH-sprite.getWidth());
         } else {
             grayX = MathUtils.random(0f,2.7f-sprite.getWidth());
         }
@@ -939,8 +935,8 @@ public class GameWorld {
 
         spriteComponent.sprite = sprite;
         spriteComponent.zPostion=4;
-        spriteComponent.sprite.setSize(sprite.getWidth()*0.01f*scale*0.9f,sprite.getHeight()*0.01f);
-        float x = MathUtils.random()*(5.4f-sprite.getWidth());
+        spriteComponent.sprite.setSize(sprite.getWidth()*Constants.PTM*scale*0.9f,sprite.getHeight()*Constants.PTM);
+        float x = MathUtils.random()*(Constants.UNIT_WIDTH-sprite.getWidth());
 
         spriteComponent.sprite.setPosition(x,y);
 
@@ -957,9 +953,9 @@ public class GameWorld {
         polygonShape.dispose();
 
         //if it's move cloud
-        if (type==1) {
+        if (type==CloudComponent.TYPE_MOVING) {
             // Moving clouds travel slightly faster than moving platforms (1.2 instead of 1).
-            body.setLinearVelocity(MathUtils.randomBoolean() ? 1.2f:-1.2f,0);
+            body.setLinearVelocity(MathUtils.randomBoolean() ? CloudComponent.VELOCITY:-CloudComponent.VELOCITY,0);
         }
 
         cloud.add(spriteComponent);
@@ -984,9 +980,9 @@ public class GameWorld {
         // Places 1 to 5 coins per row. Each x lies in 0.36..5.04, and each y is between buildLast
         // + 0.36 and buildLast + 2.36.
         int numberCoins = MathUtils.random(1,5);
-        float coinSize = 0.35999998f;
+        float coinSize = 36 * Constants.PTM;
         for (int i=0;i<numberCoins;i++) {
-            float x = MathUtils.random(coinSize,5.4f - coinSize);
+            float x = MathUtils.random(coinSize,Constants.UNIT_WIDTH - coinSize);
             float y = buildLast + MathUtils.random()*maxPlattformOffset + coinSize;
             createCoin(x,y);
         }
@@ -1003,13 +999,13 @@ public class GameWorld {
         PhysicComponent physicComponent = engine.createComponent(PhysicComponent.class);
 
         coinComponent.moveToPlayer=false;
-        stateComponent.set(1);
-        animationComponent.animations.put(1, Assets.instance.assetRegions.coins);
+        stateComponent.set(CoinComponent.STATE_NORMAL);
+        animationComponent.animations.put(CoinComponent.STATE_NORMAL, Assets.instance.assetRegions.coins);
 
 
         spriteComponent.sprite = new Sprite(Assets.instance.assetRegions.coin_1);
         spriteComponent.zPostion = 3;
-        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f,spriteComponent.sprite.getHeight()*0.01f);
+        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*Constants.PTM,spriteComponent.sprite.getHeight()*Constants.PTM);
         spriteComponent.sprite.setPosition(x,y);
 
         CircleShape circleShape = new CircleShape();
@@ -1051,11 +1047,11 @@ public class GameWorld {
         AnimationComponent animationComponent = engine.createComponent(AnimationComponent.class);
         PhysicComponent physicComponent = engine.createComponent(PhysicComponent.class);
 
-        animationComponent.animations.put(1, Assets.instance.assetRegions.trampoline);
+        animationComponent.animations.put(SpringComponent.STATE_PUMP, Assets.instance.assetRegions.trampoline);
 
         spriteComponent.sprite = new Sprite(Assets.instance.assetRegions.trampoline_1);
         spriteComponent.zPostion=5;
-        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f,spriteComponent.sprite.getHeight()*0.01f);
+        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*Constants.PTM,spriteComponent.sprite.getHeight()*Constants.PTM);
         spriteComponent.sprite.setPosition(x - spriteComponent.sprite.getWidth()/2,h);
         stateComponent.set(-1);
 
@@ -1105,22 +1101,22 @@ public class GameWorld {
 
         if (MathUtils.randomBoolean()) {
             birdComponent.isWoodpecker = true;
-            animationComponent.animations.put(1, Assets.instance.assetRegions.bird);
+            animationComponent.animations.put(BirdComponent.STATE_WOODPECKER, Assets.instance.assetRegions.bird);
             spriteComponent.sprite = new Sprite(Assets.instance.assetRegions.woopecker);
-            stateComponent.set(1);
+            stateComponent.set(BirdComponent.STATE_WOODPECKER);
         } else {
             birdComponent.isWoodpecker = false;
-            animationComponent.animations.put(2,Assets.instance.assetRegions.blue_bird);
+            animationComponent.animations.put(BirdComponent.STATE_BLUE,Assets.instance.assetRegions.blue_bird);
             spriteComponent.sprite = new Sprite(Assets.instance.assetRegions.b_bird);
-            stateComponent.set(2);
+            stateComponent.set(BirdComponent.STATE_BLUE);
         }
         spriteComponent.zPostion=3;
-        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f,spriteComponent.sprite.getHeight()*0.01f);
+        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*Constants.PTM,spriteComponent.sprite.getHeight()*Constants.PTM);
 
         float width = spriteComponent.sprite.getWidth();
 
         // The x range keeps one full sprite width clear of both edges.
-        float x = MathUtils.random(width,5.4f - width);
+        float x = MathUtils.random(width,Constants.UNIT_WIDTH - width);
 
         spriteComponent.sprite.setPosition(x,y);
 
@@ -1147,7 +1143,7 @@ public class GameWorld {
         // With gravity off, the bird flies level at ±1.2 until something changes its velocity.
         body.setGravityScale(0);
         polygonShape.dispose();
-        body.setLinearVelocity(MathUtils.randomBoolean() ? 1.2f:-1.2f,0);
+        body.setLinearVelocity(MathUtils.randomBoolean() ? BirdComponent.VELOCITY:-BirdComponent.VELOCITY,0);
 
         bird.add(birdComponent);
         bird.add(spriteComponent);
@@ -1176,12 +1172,12 @@ public class GameWorld {
 
         spriteComponent.sprite = new Sprite(Assets.instance.assetRegions.life);
         spriteComponent.zPostion=3;
-        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f,spriteComponent.sprite.getHeight()*0.01f);
+        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*Constants.PTM,spriteComponent.sprite.getHeight()*Constants.PTM);
 
         //calculate random x position
         float width = spriteComponent.sprite.getWidth();
 
-        float x = MathUtils.random(width,5.4f - width);
+        float x = MathUtils.random(width,Constants.UNIT_WIDTH - width);
 
         spriteComponent.sprite.setPosition(x,y);
 
@@ -1199,7 +1195,7 @@ public class GameWorld {
         // The heart floats: no gravity, drifting sideways at ±0.5 and upward at 0.4.
         body.setGravityScale(0);
         circleShape.dispose();
-        body.setLinearVelocity(MathUtils.randomBoolean() ? 0.5f:-0.5f,0.4f);
+        body.setLinearVelocity(MathUtils.randomBoolean() ? HeartComponent.VELOCITY_X:-HeartComponent.VELOCITY_X,HeartComponent.VELOCITY_Y);
 
         heartEntity.add(heartComponent);
         heartEntity.add(moveLeftRightComponent);
@@ -1224,12 +1220,12 @@ public class GameWorld {
 
         spriteComponent.sprite = new Sprite(Assets.instance.assetRegions.magnet);
         spriteComponent.zPostion=3;
-        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f,spriteComponent.sprite.getHeight()*0.01f);
+        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*Constants.PTM,spriteComponent.sprite.getHeight()*Constants.PTM);
         float left;
 
         if (!hasPlatform) {
             // The floating left edge lies in 0..4.32 (80% of 5.4).
-            left = MathUtils.random()*5.4f*0.8f ;
+            left = MathUtils.random()*Constants.UNIT_WIDTH*0.8f ;
         } else {
             left = x - spriteComponent.sprite.getWidth()/2;
         }
@@ -1291,18 +1287,18 @@ public class GameWorld {
         bulletComponent.active = false;
         bulletComponent.fireToBird = null;
         bulletComponent.bubble = new Sprite(Assets.instance.assetRegions.smallBubble);
-        bulletComponent.bubble.setSize(bulletComponent.bubble.getWidth()*0.01f,bulletComponent.bubble.getHeight()*0.01f);
-        animationComponent.animations.put(1,Assets.instance.assetRegions.fireBullet);
-        stateComponent.set(1);
+        bulletComponent.bubble.setSize(bulletComponent.bubble.getWidth()*Constants.PTM,bulletComponent.bubble.getHeight()*Constants.PTM);
+        animationComponent.animations.put(BulletComponent.STATE_NORMAL,Assets.instance.assetRegions.fireBullet);
+        stateComponent.set(BulletComponent.STATE_NORMAL);
 
         spriteComponent.sprite = new Sprite(Assets.instance.assetRegions.bullet);
         spriteComponent.zPostion=3;
-        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f,spriteComponent.sprite.getHeight()*0.01f);
+        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*Constants.PTM,spriteComponent.sprite.getHeight()*Constants.PTM);
         float left;
 
         if (!hasPlatform) {
             // The floating left edge lies in 0..4.32 (80% of 5.4).
-            left = MathUtils.random()*5.4f*0.8f;
+            left = MathUtils.random()*Constants.UNIT_WIDTH*0.8f;
         } else {
             left = x - spriteComponent.sprite.getWidth()/2;
         }
@@ -1358,12 +1354,12 @@ public class GameWorld {
         AnimationComponent animationComponent = engine.createComponent(AnimationComponent.class);
 
         // The explosion has no body, so removeEntity will not remove it.
-        animationComponent.animations.put(1,Assets.instance.assetRegions.aniExpl);
-        stateComponent.set(1);
+        animationComponent.animations.put(ExplosionComponent.STATE_NORMAL,Assets.instance.assetRegions.aniExpl);
+        stateComponent.set(ExplosionComponent.STATE_NORMAL);
 
         spriteComponent.sprite = new Sprite(Assets.instance.assetRegions.expl);
         spriteComponent.zPostion=1;
-        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f,spriteComponent.sprite.getHeight()*0.01f);
+        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*Constants.PTM,spriteComponent.sprite.getHeight()*Constants.PTM);
         spriteComponent.sprite.setPosition(x-spriteComponent.sprite.getWidth()/2,y-spriteComponent.sprite.getHeight()/2);
 
         explosionEntity.add(explosionComponent);
@@ -1432,7 +1428,7 @@ public class GameWorld {
         currentHeight = buildLast;
 
         for (int i=0;i<short_row;i++) {
-            createHeavenCloud(MathUtils.random(0f,5.4f),
+            createHeavenCloud(MathUtils.random(0f,Constants.UNIT_WIDTH),
                     MathUtils.random(currentHeight,currentHeight + 5f),
                     Constants.NOTHING_BIT);
         }
@@ -1451,7 +1447,7 @@ public class GameWorld {
         spriteComponent.sprite = sprite;
         spriteComponent.zPostion=4;
         // Heaven clouds skip the stage scale and keep their full art width.
-        spriteComponent.sprite.setSize(sprite.getWidth()*0.01f,sprite.getHeight()*0.01f);
+        spriteComponent.sprite.setSize(sprite.getWidth()*Constants.PTM,sprite.getHeight()*Constants.PTM);
         spriteComponent.sprite.setPosition(x,y);
 
         PolygonShape polygonShape = new PolygonShape();
@@ -1487,7 +1483,7 @@ public class GameWorld {
         SpriteComponent spriteComponent = engine.createComponent(SpriteComponent.class);
         spriteComponent.sprite = new Sprite(Assets.instance.assetRegions.fence);
         spriteComponent.zPostion=7;
-        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f,spriteComponent.sprite.getHeight()*0.01f);
+        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*Constants.PTM,spriteComponent.sprite.getHeight()*Constants.PTM);
 
 
         if (left) {
@@ -1532,7 +1528,7 @@ public class GameWorld {
         spriteComponent.sprite = new Sprite(castles);
         spriteComponent.zPostion=8;
 
-        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f, spriteComponent.sprite.getHeight()*0.01f);
+        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*Constants.PTM, spriteComponent.sprite.getHeight()*Constants.PTM);
         spriteComponent.sprite.setPosition(0,y);
         entity.add(spriteComponent);
 
@@ -1547,7 +1543,7 @@ public class GameWorld {
 
         SpriteComponent spriteComponent = engine.createComponent(SpriteComponent.class);
         spriteComponent.sprite = new Sprite(Assets.instance.assetRegions.bg);
-        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*0.01f,spriteComponent.sprite.getHeight()*0.01f);
+        spriteComponent.sprite.setSize(spriteComponent.sprite.getWidth()*Constants.PTM,spriteComponent.sprite.getHeight()*Constants.PTM);
         spriteComponent.zPostion=10;
         backgroundEntity.add(spriteComponent);
 
