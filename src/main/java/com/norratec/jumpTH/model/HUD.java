@@ -26,11 +26,13 @@ import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.norratec.jumpTH.JumpToHeaven;
+import com.norratec.jumpTH.components.GirlComponent;
 import com.norratec.jumpTH.components.PhysicComponent;
 import com.norratec.jumpTH.components.StateComponent;
 import com.norratec.jumpTH.screens.Menu;
 import com.norratec.jumpTH.utils.Assets;
 import com.norratec.jumpTH.utils.AudioManager;
+import com.norratec.jumpTH.utils.Constants;
 import com.norratec.jumpTH.utils.GamePreferences;
 
 public class HUD implements Disposable {
@@ -421,8 +423,8 @@ public class HUD implements Disposable {
             public void changed(ChangeEvent event, Actor actor) {
                 // State 4 blocks using a bubble. The table is on screen only while the count is
                 // above zero, and it is moved off right after each use.
-                if (girlState.get() != 4) {
-                    girlState.set(2);
+                if (girlState.get() != GirlComponent.STATE_IDLE) {
+                    girlState.set(GirlComponent.STATE_FLY);
                     showBubbleTBL(false);
                     --GamePreferences.instance.bubble;
                     // The new count is saved at once, so a used bubble stays spent even if the
@@ -458,7 +460,7 @@ public class HUD implements Disposable {
                 showPauseGroupBtns(true);
                 // pause the game
                 stateBeforePause = gameWorld.gameState;
-                gameWorld.gameState = 2;
+                gameWorld.gameState = GameWorld.State_Pause;
                 gameWorld.runningSystems(false);
 
             }
@@ -577,7 +579,7 @@ public class HUD implements Disposable {
         tbl.row();
 
         // The coin target grows by 10 per mission: mission 1 needs 30, mission 3 needs 50.
-        int coins = (game.currentMission-1) * 10 + 30;
+        int coins = (game.currentMission-1) * Constants.COIN_LEVEL_GAP + Constants.COIN_WIN;
 
         tbl.add(new Label("" + coins, skinUI)).center().right();
         tbl.add(new Image(skinUI, "dollar")).center().left();

@@ -167,19 +167,19 @@ public class WorldContactListener implements ContactListener {
             PhysicComponent physicGirl = pm.get(entityA);
             PhysicComponent physicBG = pm.get(entityB);
 
-            if (state.get() == 1){
+            if (state.get() == GirlComponent.STATE_FALL){
                 if (physicGirl.body.getPosition().y < physicBG.body.getPosition().y){
-                    physicGirl.body.setLinearVelocity(0, 4.4f);
+                    physicGirl.body.setLinearVelocity(0, GirlComponent.JUMP_VELOCITY);
                 }else {
                     gameWorld.hitSound.jingleWin();
-                    state.set(4);
+                    state.set(GirlComponent.STATE_IDLE);
                     physicGirl.body.setGravityScale(0);
                     physicGirl.body.setLinearVelocity(0, 0); // wylacz predkosc
                     openTheGate();
-                    gameWorld.gameState = 4;
+                    gameWorld.gameState = GameWorld.State_Win;
                     // The bonus window and the bubble increment happen only while bubble is below
                     // 2, so bubble stops at 2. showBubbleTBL(true) runs whatever the count.
-                    if (GamePreferences.instance.bubble < 2) {
+                    if (GamePreferences.instance.bubble < Constants.MAX_BUBBLES) {
                         HUD.instance.showBonusWindow();
                         GamePreferences.instance.bubble++;
                         GamePreferences.instance.saveBubbles();
@@ -187,10 +187,10 @@ public class WorldContactListener implements ContactListener {
                     }
                     HUD.instance.showBubbleTBL(true);
                 }
-            }else if (state.get() == 2){
-                // Girl state 2 is bounced up and reset to 0, and the bubble board is hidden.
-                physicGirl.body.setLinearVelocity(0, 4.4f);
-                state.set(0);
+            }else if (state.get() == GirlComponent.STATE_FLY){
+                // A flying girl is bounced up into the jump state, and the bubble board is hidden.
+                physicGirl.body.setLinearVelocity(0, GirlComponent.JUMP_VELOCITY);
+                state.set(GirlComponent.STATE_JUMP);
                 //HUD ujmij talbicę bubble
                 HUD.instance.showBubbleTBL(false);
             }
@@ -205,7 +205,7 @@ public class WorldContactListener implements ContactListener {
             //Odczytaj StateComponent
             StateComponent sc = sm.get(entityA);
 
-            if (sc.get() == 1) {
+            if (sc.get() == GirlComponent.STATE_FALL) {
                 gameWorld.hitSound.jump();
                 girlSystem.hitPlatform(entityA);
 
@@ -229,7 +229,7 @@ public class WorldContactListener implements ContactListener {
 
             // Clouds react only in girl state 1. A gray cloud starts thunder and stays, while any
             // other cloud bounces the girl and is queued for removal.
-            if (state.get() == 1){
+            if (state.get() == GirlComponent.STATE_FALL){
                 CloudComponent cloud = cm.get(entityB);
 
                 if (cloud.gray){
@@ -259,14 +259,14 @@ public class WorldContactListener implements ContactListener {
             StateComponent sc = sm.get(entityA);
             // Only girl state 1 triggers the spring. The spring's state is set to 1 and the girl's
             // is reset to 0.
-            if (sc.get() == 1) {
+            if (sc.get() == GirlComponent.STATE_FALL) {
                 gameWorld.hitSound.highJump();
                 girlSystem.hitSpring(entityA);
 
                 StateComponent springState = sm.get(entityB);
-                springState.set(1);
+                springState.set(SpringComponent.STATE_PUMP);
 
-                sc.set(0);
+                sc.set(GirlComponent.STATE_JUMP);
             }
         }
     }
@@ -302,8 +302,8 @@ public class WorldContactListener implements ContactListener {
                 }
 
                 // kierunek ptaka
-                float forceX = 200f;
-                float forceY = 300f;
+                float forceX = Constants.HIT_FORCE_BIRD_X;
+                float forceY = Constants.HIT_FORCE_BIRD_Y;
 
                 // The bird is pushed away from the girl on x. When the girl is above the bird, the
                 // bird gets no upward force and the girl is bounced up at 4.4 instead.
@@ -313,19 +313,19 @@ public class WorldContactListener implements ContactListener {
 
                 if (physGirl.body.getPosition().y > physBird.body.getPosition().y) {
                     forceY = 0;
-                    physGirl.body.setLinearVelocity(0, 4.4f);
+                    physGirl.body.setLinearVelocity(0, GirlComponent.JUMP_VELOCITY);
                 }
 
                 physBird.body.applyForceToCenter(forceX, forceY, true);
-                // Math.abs(-3.8f) is 3.8, so the bird's gravity scale is positive and it falls.
-                physBird.body.setGravityScale(Math.abs(-3.8f));
+                // The absolute gravity is 3.8, so the bird's gravity scale is positive and it falls.
+                physBird.body.setGravityScale(Math.abs(Constants.GRAVITY));
 
                 // A woodpecker costs 4 coins and other birds cost 5. The total is clamped at 0, so
                 // 3 coins minus 5 gives 0.
                 if (bird.isWoodpecker) {
-                    gameWorld.coins -= 4;
+                    gameWorld.coins -= BirdComponent.LOSS_COINS;
                 } else {
-                    gameWorld.coins -= 5;
+                    gameWorld.coins -= BirdComponent.LOSS_COINS_BLUEBIRD;
                 }
 
                 if (gameWorld.coins < 0) {
@@ -458,7 +458,7 @@ public class WorldContactListener implements ContactListener {
             PhysicComponent physBird = pm.get(ent);
             Vector2 vectorBird = physBird.body.getPosition();
 
-            if (position.y <= vectorBird.y && position.dst(vectorBird) <= 4.8f) {
+            if (position.y <= vectorBird.y && position.dst(vectorBird) <= BulletComponent.DistanceToFire) {
                 BirdComponent birdC = ent.getComponent(BirdComponent.class);
                 // distanceToBullet is written here because the comparator reads it when sorting.
                 // Only birds in this call's candidate list get a fresh value.
@@ -475,7 +475,7 @@ public class WorldContactListener implements ContactListener {
                 PhysicComponent physBird = pm.get(ent);
                 Vector2 vectorBird = physBird.body.getPosition();
 
-                if (position.dst(vectorBird) <= 4.8f) {
+                if (position.dst(vectorBird) <= BulletComponent.DistanceToFire) {
                     BirdComponent birdC = ent.getComponent(BirdComponent.class);
                     birdC.distanceToBullet = position.dst(physBird.body.getPosition());
                     birdsNearlyBullet.add(ent);

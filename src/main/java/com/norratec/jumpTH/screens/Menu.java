@@ -33,6 +33,7 @@ import com.norratec.jumpTH.model.Mission;
 import com.norratec.jumpTH.utils.Assets;
 import com.norratec.jumpTH.utils.AudioManager;
 import com.norratec.jumpTH.utils.ComFunctions;
+import com.norratec.jumpTH.utils.Constants;
 import com.norratec.jumpTH.utils.GamePreferences;
 import com.norratec.jumpTH.utils.LocalBoard;
 import com.norratec.jumpTH.utils.MoreGames;
@@ -202,7 +203,7 @@ public class Menu extends ScreenAdapter {
         Table tblInner;
         Mission m;
         // Thirty missions with 1-based indices, five per row, giving six rows.
-        for (i = 1; i <= 30; i++) {
+        for (i = 1; i <= Constants.NUMBER_OF_LEVELS; i++) {
             m = GamePreferences.instance.getMissionByIndex(i);
             tblInner = new Table();
             // A blocked mission gets a "lock" styled button with no listener, so it cannot start a

@@ -30,6 +30,7 @@ import com.norratec.jumpTH.systems.PlatformSystem;
 import com.norratec.jumpTH.systems.RenderingSystem;
 import com.norratec.jumpTH.systems.StateSystem;
 import com.norratec.jumpTH.utils.AudioManager;
+import com.norratec.jumpTH.utils.Constants;
 import com.norratec.jumpTH.utils.GamePreferences;
 
 /**
@@ -74,12 +75,12 @@ public class Play extends ScreenAdapter {
         AudioManager.instance.setPlayingMusic(music);
         camera = new OrthographicCamera();
         // 5.4 x 9.6 world units, the same 9:16 shape as the 540 x 960 stage in Result.
-        viewport = new FitViewport(5.4f, 9.6f, camera);
+        viewport = new FitViewport(Constants.UNIT_WIDTH, Constants.UNIT_HEIGHT, camera);
         viewport.apply(true);
 
         touchPoint = new Vector3();
         // The true flag lets resting bodies sleep.
-        world = new World(new Vector2(0, -3.8f), true);
+        world = new World(new Vector2(0, Constants.GRAVITY), true);
 
         // All systems are registered before GameWorld is built and before the getSystem lookups
         // below; Ashley returns null for a system class that was never added.
@@ -141,9 +142,9 @@ public class Play extends ScreenAdapter {
         // to GirlSystem.
         if (Gdx.input.justTouched()) {
             // state 0 waits for the first touch, state 1 is playing
-            if (gameWorld.gameState == 0) {
+            if (gameWorld.gameState == GameWorld.State_Ready) {
                 HUD.instance.showGesture(false);
-                gameWorld.gameState = 1;
+                gameWorld.gameState = GameWorld.State_Playing;
             }
 
             x = Gdx.input.getX();
@@ -172,7 +173,7 @@ public class Play extends ScreenAdapter {
         HUD.instance.draw(delta);
 
         // state 3: game over
-        if (gameWorld.gameState == 3) {
+        if (gameWorld.gameState == GameWorld.State_GameOver) {
             // The switch happens only after 1.5 s of frames have added up, roughly 90 frames at 60
             // fps.
             if (delayGame >= maxDelay) {
@@ -186,7 +187,7 @@ public class Play extends ScreenAdapter {
         }
         switch (gameWorld.gameState) {
             // state 4: mission complete, unlock the next one
-            case 4:
+            case GameWorld.State_Win:
                 // After 4 s, saves this mission's height and a 0 entry for the next mission, then
                 // shows Result as a win.
                 if (delayGame >= maxDelayWin) {

@@ -22,6 +22,7 @@ import com.norratec.jumpTH.JumpToHeaven;
 import com.norratec.jumpTH.model.AnimatedImage;
 import com.norratec.jumpTH.utils.Assets;
 import com.norratec.jumpTH.utils.ComFunctions;
+import com.norratec.jumpTH.utils.Constants;
 import com.norratec.jumpTH.utils.GamePreferences;
 import com.norratec.jumpTH.utils.LocalBoard;
 import com.norratec.jumpTH.utils.MoreGames;
@@ -210,7 +211,7 @@ public class Result extends ScreenAdapter {
 
         // The coin target is 30 plus 10 per mission after the first: mission 1 gives 30, mission 4
         // gives 60.
-        String text = game.coins + "/" + (30 + ((game.currentMission - 1) * 10));
+        String text = game.coins + "/" + (Constants.COIN_WIN + ((game.currentMission - 1) * Constants.COIN_LEVEL_GAP));
 
         tbl.add(new Label(text, skinUI)).padLeft(20);
         tbl.center().top().padTop(250);

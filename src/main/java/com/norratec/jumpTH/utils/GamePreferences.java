@@ -17,7 +17,7 @@ public class GamePreferences
 	// singleton: prevent instantiation from other classes
 	private GamePreferences() 
 	{
-		 prefs = Gdx.app.getPreferences("jumptoheaven.prefs");
+		 prefs = Gdx.app.getPreferences(Constants.PREFERENCES);
 	}
 	
 	public boolean sound, music, showFpsCounter,fbPostScore;
@@ -53,7 +53,7 @@ public class GamePreferences
 		missions = json.fromJson(missions.getClass(),text);
 		// After load every index 1 to 30 exists; missing ones are appended blocked with height 0,
 		// so list order need not follow index.
-		for(int i=1;i<=30;i++){
+		for(int i=1;i<=Constants.NUMBER_OF_LEVELS;i++){
 			if(findMissionByIndex(i,missions)==false){
 				Mission m = new Mission();
 				m.index = i;
@@ -92,8 +92,8 @@ public class GamePreferences
 	
 	public void saveBubbles(){
 		// Stored bubble count is capped at 2; values below 2 are saved unchanged.
-		if(bubble>2)      		
-			bubble=2;
+		if(bubble>Constants.MAX_BUBBLES)      		
+			bubble=Constants.MAX_BUBBLES;
 		prefs.putInteger("bubble", bubble);
 		prefs.flush();
 	}
