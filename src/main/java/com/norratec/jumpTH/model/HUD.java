@@ -94,7 +94,7 @@ public class HUD implements Disposable {
         skinLibgdx = Assets.instance.assetRegions.skinLibgdx;
         // This skin is created here and released in dispose. skinLibgdx comes from Assets and is
         // left alone.
-        skinUI = new Skin(Gdx.files.internal("ui/hud.json"), new TextureAtlas("ui/hud.pack"));
+        skinUI = new Skin(Gdx.files.internal(Constants.SKIN_HUD), new TextureAtlas(Constants.ATLAS_HUD));
         // Linear filtering keeps the font and atlas images smooth when they are scaled, as the
         // labels use setFontScale.
         skinUI.getFont("default-font").getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

@@ -88,8 +88,8 @@ public class Menu extends ScreenAdapter {
         // horizontal centre and 960 the top.
         stage = new Stage(new FitViewport(540, 960));
         skinLibgdx = Assets.instance.assetRegions.skinLibgdx;
-        skinUI = new Skin(Gdx.files.internal("ui/menu.json"),
-                new TextureAtlas("ui/menu.pack"));
+        skinUI = new Skin(Gdx.files.internal(Constants.SKIN_MENU),
+                new TextureAtlas(Constants.ATLAS_MENU));
         // Linear filtering keeps the 1.5x scaled button labels and the viewport-scaled atlas
         // smooth instead of blocky.
         skinUI.getFont("default-font").getRegion().getTexture()

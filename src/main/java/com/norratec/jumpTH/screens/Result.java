@@ -57,7 +57,7 @@ public class Result extends ScreenAdapter {
             game.playServices.showAds(false);
         }
 
-        skinUI = new Skin(Gdx.files.internal("ui/result.json"), new TextureAtlas("ui/result.pack"));
+        skinUI = new Skin(Gdx.files.internal(Constants.SKIN_RESULT), new TextureAtlas(Constants.ATLAS_RESULT));
         // Linear filtering on the font and atlas pages keeps text and images smooth when
         // FitViewport scales them.
         skinUI.getFont("default-font").getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

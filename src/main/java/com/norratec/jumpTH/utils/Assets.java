@@ -42,9 +42,9 @@ public class Assets implements Disposable, AssetErrorListener {
 
 		assetManager.setErrorListener(this);
 
-		assetManager.load("girl.pack", TextureAtlas.class);
-		assetManager.load("explosion.pack", TextureAtlas.class);
-		assetManager.load("moregames.pack", TextureAtlas.class);
+		assetManager.load(Constants.ATLAS, TextureAtlas.class);
+		assetManager.load(Constants.ATLAS_EXPL, TextureAtlas.class);
+		assetManager.load(Constants.ATLAS_MOREGAMES, TextureAtlas.class);
 
 		assetManager.load("sfx/bird.mp3", Sound.class);
 		assetManager.load("sfx/coin.mp3", Sound.class);
@@ -61,8 +61,8 @@ public class Assets implements Disposable, AssetErrorListener {
 		assetManager.load("sfx/whislte.mp3", Sound.class);
 
 		// The skin is told which atlas file holds its regions.
-		assetManager.load("ui/uiskin.json", Skin.class, new SkinParameter(
-				"ui/uiskin.atlas"));
+		assetManager.load(Constants.SKIN_UI_LIBGDX, Skin.class, new SkinParameter(
+				Constants.ATLAS_UI_LIBGDX));
 
 		// Blocks until everything queued has loaded. After init, getUpdate returns true and
 		// getProgress reports 1.
@@ -85,7 +85,7 @@ public class Assets implements Disposable, AssetErrorListener {
 	@Override
 	public void error(AssetDescriptor asset, Throwable throwable) {
 		Gdx.app.error(TAG, "Couldn't load asset '" + asset.fileName + "'",
-				(Exception) throwable);
+				throwable);
 	}
 
 	@Override
@@ -146,22 +146,22 @@ public class Assets implements Disposable, AssetErrorListener {
 		public AssetRegions() {
 			// Linear filtering is applied to every atlas texture, including the skin's font, so
 			// scaled-down sprites are smoothed.
-			TextureAtlas atlas = assetManager.get("girl.pack");
+			TextureAtlas atlas = assetManager.get(Constants.ATLAS);
 			for (Texture t : atlas.getTextures()) {
 				t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			}
 
-			atlasMoreGames = assetManager.get("moregames.pack");
+			atlasMoreGames = assetManager.get(Constants.ATLAS_MOREGAMES);
 			for (Texture t : atlasMoreGames.getTextures()) {
 				t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			}
 
-			atlasExpl = assetManager.get("explosion.pack");
+			atlasExpl = assetManager.get(Constants.ATLAS_EXPL);
 			for (Texture t : atlasExpl.getTextures()) {
 				t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			}
 
-			skinLibgdx = assetManager.get("ui/uiskin.json", Skin.class);
+			skinLibgdx = assetManager.get(Constants.SKIN_UI_LIBGDX, Skin.class);
 			skinLibgdx.getFont("default-font").getRegion().getTexture()
 					.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			for (Texture t : skinLibgdx.getAtlas().getTextures()) {
@@ -240,7 +240,7 @@ public class Assets implements Disposable, AssetErrorListener {
 
 			array = atlas.findRegions("trampoline");
 			// About 1/30 s per frame, in the default play mode.
-			trampoline = new Animation(0.033333335f, array);
+			trampoline = new Animation(1 / 30f, array);
 
 			// Regions 3 and 2 are appended after the indexed "bird" frames, so the loop runs
 			// forward then back. woopecker is frame 1 as a still.
