@@ -109,10 +109,8 @@ public class AndroidLauncher extends AndroidApplication  implements IPlayService
 
 		// getActiveNetworkInfo returns null when no network is active, hence the null check.
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-		boolean isConnected = activeNetwork != null &&
+		return activeNetwork != null &&
 				activeNetwork.isConnected();
-
-		return isConnected;
 	}
 
 	@Override

@@ -84,8 +84,7 @@ public class Help extends ScreenAdapter {
     }
 
     private Texture loadTexture(String fileName) {
-        Texture texture = new Texture(Gdx.files.internal("guide/" + fileName));
-        return texture;
+        return new Texture(Gdx.files.internal("guide/" + fileName));
     }
 
     private void loadAll() {

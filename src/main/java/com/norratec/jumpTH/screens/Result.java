@@ -167,8 +167,7 @@ public class Result extends ScreenAdapter {
 
 
     private Image createBG() {
-        Image img = new Image(Assets.instance.assetRegions.bg);
-        return img;
+        return new Image(Assets.instance.assetRegions.bg);
     }
 
     private Table createMedalTBL() {

@@ -97,6 +97,6 @@ public class LocalBoard
 		readScores();
 		// Written lists are descending, so first() is the highest; with [9,7,5] stored, 10 gives
 		// true and 8 gives false.
-		return (scores.first()<score)?true:false;
+		return scores.first()<score;
 	}
 }
