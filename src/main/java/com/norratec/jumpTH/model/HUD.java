@@ -578,10 +578,8 @@ public class HUD implements Disposable {
         tbl.add(label).right().colspan(2);
         tbl.row();
 
-        // The coin target grows by 10 per mission: mission 1 needs 30, mission 3 needs 50.
-        int coins = (game.currentMission-1) * Constants.COIN_LEVEL_GAP + Constants.COIN_WIN;
-
-        tbl.add(new Label("" + coins, skinUI)).center().right();
+        // The mission's coin goal, as GameWorld set it: mission 1 needs 30, mission 3 needs 50.
+        tbl.add(new Label("" + gameWorld.coinWin, skinUI)).center().right();
         tbl.add(new Image(skinUI, "dollar")).center().left();
         tbl.row();
         tbl.add(new Image(skinUI, "jump")).colspan(2);
